@@ -1,0 +1,48 @@
+package elmerix.project.virtualinput;
+
+public class SendMouseData {
+
+	/**
+	 * Byte 0 is type 1. Bytes 1-2 carry movement, 3 scroll and 5 buttons; byte 4 is never set.
+	 */
+	public byte[] retByte = new byte[]{1,0,0,0,0,0};
+	
+	byte LeftButton = 0x01;
+    byte RightButton = 0x02;
+    byte ScollUp = 0x04;
+    byte SocllDown = 0x08;
+    byte DoubleRightButton = 0x10;
+    byte DoubleLeftButton = 0x20;
+    
+    public void MoveMousePosition(float ShiftX, float ShiftY)
+    {    	
+    	// The cast wraps values outside -128..127, so a shift of 200 is sent as -56.
+    	retByte[1] = (byte)ShiftX;
+    	retByte[2] = (byte)ShiftY;    	
+    }
+    
+    public void ScollMessage(byte ScollState)
+    {
+    	
+    	// Any state other than ScollUp scrolls down (0x81).
+    	if(ScollState == ScollUp)
+    		retByte[3] = (byte)0x7F;    		
+    	else
+    		retByte[3] = (byte)0x81;    		
+    	
+    }
+    
+    public void ButtonMessage(byte ButtonState)
+    {
+    	retByte[5] = ButtonState;    	
+    }
+    
+    public void Clear()
+    {    	
+    	retByte[0] = 1;
+    	for(int i=1;i<6;i++)
+    		retByte[i] = 0;
+    	
+    	
+    }
+}

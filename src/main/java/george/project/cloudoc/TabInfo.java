@@ -1,0 +1,92 @@
+package george.project.cloudoc;
+
+import android.app.TabActivity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.widget.TabHost;
+
+import gigabyte.app.g_cloud.MainActivity;
+import gigabyte.app.g_cloud.R;
+
+/**
+ * Tab host that starts the Tuner, Info, HW Monitor, Quick Boost and Control activities, each one
+ * given this activity's extras.
+ */
+public class TabInfo extends TabActivity
+{
+	public String[] Cml_list = new String[255];				// command list
+	public String Remote_PC_Name = "";                      //  Computer Name
+    public String Remote_IP = "";                           // Remote IP
+    public int  Remote_Port = 1980;                         // Remote Port
+    public int Remote_WEB_Port = 8000;                      // Remote WEB Port
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		Bundle bund = this.getIntent().getExtras();
+		if (bund!= null) {
+			Remote_IP = bund.getString("IP");
+			Remote_Port = bund.getInt("RPORT");
+			Remote_WEB_Port  = bund.getInt("RWPORT");
+			Remote_PC_Name = bund.getString("PCNAME");
+			Cml_list = bund.getStringArray("CMP_List");
+		}
+		TabHost tabHost = getTabHost(); 
+		Intent T1 = new Intent();
+		Intent T2 = new Intent();
+		Intent T3 = new Intent();
+		Intent T4 = new Intent();
+		Intent T5 = new Intent();
+		// All five tabs get the same extras, so each child reads the same IP, ports, name and
+		// command list.
+		T1.putExtras(bund);
+		T2.putExtras(bund);
+		T3.putExtras(bund);
+		T4.putExtras(bund);
+		T5.putExtras(bund);
+		T1.setClass(this,Tunner.class);
+		T2.setClass(this,SystemInfo.class);
+		T3.setClass(this,HardwareMonitor.class);
+		T4.setClass(this,QBoost.class);
+		T5.setClass(this,SystemCtrl.class);
+		// Tuner is added first, so it is the tab shown on start.
+		tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator("Tuner",getResources().getDrawable(R.drawable.tun)).setContent(T1));
+		tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator("Info",getResources().getDrawable(R.drawable.info)).setContent(T2));
+		tabHost.addTab(tabHost.newTabSpec("tab3").setIndicator("HW Monitor",getResources().getDrawable(R.drawable.hm)).setContent(T3));
+		tabHost.addTab(tabHost.newTabSpec("tab4").setIndicator("Quick Boost",getResources().getDrawable(R.drawable.rm)).setContent(T4));
+		tabHost.addTab(tabHost.newTabSpec("tab5").setIndicator("Control",getResources().getDrawable(R.drawable.ctl)).setContent(T5));
+	}   
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// 4 is the Back key code. Leaving returns the extras to MainActivity.
+		if (keyCode == 4){
+			change_Intent(MainActivity.class,0);
+         }
+		return super.onKeyDown(keyCode, event);
+	}
+	public void change_Intent(Class<?> Change_to,int Fun)
+	{
+		Bundle bund = new Bundle();
+		bund.clear();
+		bund.putString("PCNAME",Remote_PC_Name);
+		bund.putString("IP", Remote_IP);
+		bund.putInt("RPORT",Remote_Port);
+		bund.putInt("RWPORT", Remote_WEB_Port);
+		bund.putStringArray("CMP_List", Cml_list);
+		Intent intent = new Intent();
+		intent.setClass(this,Change_to);
+		intent.putExtras(bund);
+		startActivity(intent);
+		// Both branches finish, so Fun does not change the result.
+		switch (Fun) {
+		case 0:
+			finish();
+			break;
+		default:
+			finish();
+			break;
+		}
+
+	}
+}
