@@ -117,7 +117,7 @@ public class LoginActivity extends Activity implements
 		private void Add_new_Google() {
 		    // Limits the add-account screen to Google accounts. EXTRA_ACCOUNT_TYPES is a newer
 		    // platform constant, hence the InlinedApi suppression.
-		    Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS);
+		    Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT);
 		    intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES,
 		    		new String[]{ GoogleAuthUtil.GOOGLE_ACCOUNT_TYPE });
 		    startActivityForResult(intent,Addnew_Google_Account); 

@@ -1,0 +1,10 @@
+#!/usr/bin/env bash
+# Starts the app on the Robolectric host: builds it, then runs stubs/host/stubs/host/StartApp.java,
+# which opens the launcher set2 and prints the screen; steps are read from standard input.
+set -e
+cd "$(dirname "$0")"
+mvn -q -B -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test
+exec java -Drobolectric.usePreinstrumentedJars=false \
+  -Djavax.xml.parsers.SAXParserFactory=stubs.host.NamespaceSAXParserFactory \
+  -cp "target/test-classes:target/classes:$(cat target/classpath.txt):target/aar/monitor/classes.jar" \
+  stubs.host.StartApp "$@"

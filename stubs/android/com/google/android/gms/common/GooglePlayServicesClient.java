@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Google Play services' GooglePlayServicesClient (outside sign-in service, not
+ * rebuilt here). Only the listener interfaces LoginActivity implements.
+ */
+package com.google.android.gms.common;
+
+import android.os.Bundle;
+
+public interface GooglePlayServicesClient {
+
+	interface ConnectionCallbacks {
+		void onConnected(Bundle connectionHint);
+
+		void onDisconnected();
+	}
+
+	interface OnConnectionFailedListener {
+		void onConnectionFailed(ConnectionResult result);
+	}
+}

@@ -1,0 +1,299 @@
+package stubs.host;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The user's hand on the Robolectric host: starts the app's activities as Android would when one
+ * asks for another, taps what the screen shows, and reads the screen back as text. Used by the
+ * start command and the tests.
+ */
+public class Phone {
+	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+
+	public Activity start(Class<? extends Activity> cls, Intent intent) {
+		Intent it = intent == null ? new Intent() : intent;
+		it.setClass(RuntimeEnvironment.getApplication(), cls);
+		stack.add(Robolectric.buildActivity(cls, it).setup());
+		follow();
+		return current();
+	}
+
+	public Activity current() {
+		return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs what the main thread has queued, then opens each activity that was asked for. */
+	@SuppressWarnings("unchecked")
+	public void follow() {
+		for (int round = 0; round < 20; round++) {
+			ShadowLooper.idleMainLooper();
+			Intent next = null;
+			for (int i = stack.size() - 1; i >= 0 && next == null; i--)
+				next = shadowOf(stack.get(i).get()).getNextStartedActivity();
+			Application app = RuntimeEnvironment.getApplication();
+			if (next == null)
+				next = shadowOf(app).getNextStartedActivity();
+			if (next == null || next.getComponent() == null) {
+				dropFinished();
+				if (next == null)
+					return;
+				continue;
+			}
+			try {
+				Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+				dropFinished();
+				stack.add(Robolectric.buildActivity(cls, next).setup());
+			} catch (ClassNotFoundException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	private void dropFinished() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			if (stack.get(i).get().isFinishing()) {
+				ActivityController<? extends Activity> c = stack.remove(i);
+				try {
+					c.pause().stop().destroy();
+				} catch (RuntimeException ignored) {
+					// already torn down
+				}
+			}
+		}
+	}
+
+	/** Waits for worker threads while running what they post to the main thread. */
+	public void waitFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			follow();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		follow();
+	}
+
+	public Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** The screen as text: the title, every shown text and list row, and a showing dialog. */
+	public String screen() {
+		StringBuilder sb = new StringBuilder();
+		Activity a = current();
+		if (a != null) {
+			sb.append("[").append(a.getClass().getSimpleName()).append("] ").append(a.getTitle()).append('\n');
+			dump(a.getWindow().getDecorView(), sb, "  ");
+		}
+		Dialog d = dialog();
+		if (d != null) {
+			sb.append("[dialog]\n");
+			dump(d.getWindow().getDecorView(), sb, "  ");
+		}
+		return sb.toString();
+	}
+
+	private void dump(View v, StringBuilder sb, String indent) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof AdapterView) {
+			Adapter ad = ((AdapterView<?>) v).getAdapter();
+			for (int i = 0; ad != null && i < ad.getCount(); i++) {
+				StringBuilder row = new StringBuilder();
+				texts(ad.getView(i, null, (ViewGroup) v), row);
+				sb.append(indent).append("row ").append(i).append(":").append(row).append('\n');
+			}
+			return;
+		}
+		if (v instanceof TextView) {
+			CharSequence t = ((TextView) v).getText();
+			String mark = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [on]" : " [off]") : "";
+			if (t != null && t.length() > 0 || mark.length() > 0)
+				sb.append(indent).append(v instanceof EditText ? "edit: " : "").append(t).append(mark).append('\n');
+		} else if (v.isClickable() && v.getId() != View.NO_ID && !(v instanceof ViewGroup)) {
+			sb.append(indent).append("(").append(idName(v)).append(")\n");
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				dump(((ViewGroup) v).getChildAt(i), sb, indent);
+	}
+
+	private static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			sb.append(' ').append(((TextView) v).getText());
+		if (v instanceof CompoundButton)
+			sb.append(((CompoundButton) v).isChecked() ? " [on]" : " [off]");
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				texts(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	private static String idName(View v) {
+		try {
+			return v.getResources().getResourceEntryName(v.getId());
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
+
+	/** Taps the list row, button or text that shows this text (or has this id name). */
+	public boolean tap(String what) {
+		Dialog d = dialog();
+		View root = d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
+		boolean done = tap(root, what);
+		follow();
+		return done;
+	}
+
+	private boolean tap(View v, String what) {
+		if (v.getVisibility() != View.VISIBLE)
+			return false;
+		if (v instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			Adapter ad = list.getAdapter();
+			for (int i = 0; ad != null && i < ad.getCount(); i++) {
+				StringBuilder row = new StringBuilder();
+				View rowView = list instanceof AbsListView && i - list.getFirstVisiblePosition() < list.getChildCount()
+						&& i >= list.getFirstVisiblePosition() ? list.getChildAt(i - list.getFirstVisiblePosition()) : null;
+				if (rowView == null)
+					rowView = ad.getView(i, null, list);
+				texts(rowView, row);
+				if (row.toString().contains(what) || ("row " + i).equals(what)) {
+					list.performItemClick(rowView, i, ad.getItemId(i));
+					return true;
+				}
+			}
+			return false;
+		}
+		if ((v instanceof TextView && what.contentEquals(((TextView) v).getText())) || what.equals(idName(v))) {
+			if (v instanceof CompoundButton && !v.hasOnClickListeners())
+				((CompoundButton) v).toggle();
+			else
+				v.performClick();
+			return true;
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (tap(((ViewGroup) v).getChildAt(i), what))
+					return true;
+		return false;
+	}
+
+	/** Types text into the edit box with this id name (or the first one). */
+	public boolean type(String idName, String text) {
+		EditText e = find(current().getWindow().getDecorView(), idName);
+		if (e == null)
+			return false;
+		e.setText(text);
+		follow();
+		return true;
+	}
+
+	private static EditText find(View v, String idName) {
+		if (v instanceof EditText && (idName == null || idName.equals(idName(v))))
+			return (EditText) v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText e = find(((ViewGroup) v).getChildAt(i), idName);
+				if (e != null)
+					return e;
+			}
+		return null;
+	}
+
+	public void back() {
+		Dialog d = dialog();
+		if (d != null) {
+			d.dismiss();
+		} else {
+			Activity a = current();
+			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+			if (!a.onKeyDown(KeyEvent.KEYCODE_BACK, down))
+				a.onBackPressed();
+		}
+		follow();
+	}
+
+	/** Chooses the options-menu item with this title or id name. */
+	public boolean menu(String what) {
+		Activity a = current();
+		android.view.Menu m = new org.robolectric.fakes.RoboMenu(a);
+		a.onCreateOptionsMenu(m);
+		a.onPrepareOptionsMenu(m);
+		for (int i = 0; i < m.size(); i++) {
+			android.view.MenuItem item = m.getItem(i);
+			String name = item.getItemId() > 0 ? idNameOf(a, item.getItemId()) : "";
+			if (what.contentEquals(String.valueOf(item.getTitle())) || what.equals(name)) {
+				a.onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, item);
+				follow();
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static String idNameOf(Activity a, int id) {
+		try {
+			return a.getResources().getResourceEntryName(id);
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
+
+	/** Titles of the options menu. */
+	public List<String> menuTitles() {
+		Activity a = current();
+		android.view.Menu m = new org.robolectric.fakes.RoboMenu(a);
+		a.onCreateOptionsMenu(m);
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < m.size(); i++)
+			out.add(String.valueOf(m.getItem(i).getTitle()));
+		return out;
+	}
+
+	/** Picks the dialog's button with this text (an AlertDialog). */
+	public boolean answer(String text) {
+		Dialog d = dialog();
+		if (!(d instanceof AlertDialog))
+			return false;
+		for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL }) {
+			android.widget.Button b = ((AlertDialog) d).getButton(which);
+			if (b != null && text.contentEquals(b.getText())) {
+				b.performClick();
+				follow();
+				return true;
+			}
+		}
+		return tap(text);
+	}
+}

@@ -1,0 +1,65 @@
+package stubs.host;
+
+import android.Manifest;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import gigabyte.app.g_cloud.set2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (start.sh): runs the launcher set2 in Robolectric, with the storage permission
+ * granted as a user taps Allow, and prints what the screen shows. Then it reads the user's steps
+ * from standard input, one a line, and prints the screen after each:
+ *   tap TEXT | type ID TEXT | menu TITLE | answer BUTTON | back | wait SECONDS | quit
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+	public static void main(String[] args) {
+		Result r = JUnitCore.runClasses(StartApp.class);
+		r.getFailures().forEach(f -> System.err.println(f.getTrace()));
+		System.exit(r.wasSuccessful() ? 0 : 1);
+	}
+
+	@Test
+	public void run() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		Phone phone = new Phone();
+		phone.start(set2.class, null);
+		phone.waitFor(1500);
+		System.out.println(phone.screen());
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		for (String line; (line = in.readLine()) != null;) {
+			String[] w = line.trim().split(" ", 2);
+			String arg = w.length > 1 ? w[1] : "";
+			boolean ok = true;
+			switch (w[0]) {
+			case "tap": ok = phone.tap(arg); break;
+			case "menu": ok = phone.menu(arg); break;
+			case "answer": ok = phone.answer(arg); break;
+			case "back": phone.back(); break;
+			case "type": {
+				String[] t = arg.split(" ", 2);
+				ok = phone.type(t[0], t.length > 1 ? t[1] : "");
+				break;
+			}
+			case "wait": phone.waitFor((long) (Double.parseDouble(arg) * 1000)); break;
+			case "quit": return;
+			case "": continue;
+			default: ok = false;
+			}
+			phone.waitFor(500);
+			System.out.println((ok ? "" : "(not found: " + line + ")\n") + phone.screen());
+		}
+	}
+}

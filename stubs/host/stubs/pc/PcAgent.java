@@ -1,0 +1,71 @@
+package stubs.pc;
+
+import java.io.Closeable;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the agent program on the PC (not rebuilt here): the parts the phone talks to, all on
+ * loopback. It moves no real mouse, presses no real key and never shuts the machine down.
+ *   java stubs.pc.PcAgent --name NAME [--account ID] [--folder DIR] [--web 8000] [--agent 6000]
+ *                         [--flags 23] [--cloud http://127.0.0.1:8080/]
+ */
+public class PcAgent implements Closeable {
+	public String name = "MY-PC";
+	public String account = "";
+	public String ip = "127.0.0.1";
+	public File folder = new File("pc-folder");
+	public int webPort = 8000;
+	public int agentPort = 6000;
+	/** Service flags: 1 upload hub, 2 Virtual Input, 4 Cloud OC, 16 the HOT switch on. */
+	public int flags = 1 | 2 | 4;
+	public String cloud = "";
+	final List<Closeable> parts = new ArrayList<>();
+
+	public static void main(String[] args) throws Exception {
+		PcAgent pc = parse(args).start();
+		System.out.println("PC agent " + pc.name + " on " + pc.ip + " (web " + pc.webPort + ")");
+		Thread.currentThread().join();
+	}
+
+	public static PcAgent parse(String[] args) {
+		PcAgent pc = new PcAgent();
+		for (int i = 0; i + 1 < args.length; i += 2) {
+			String v = args[i + 1];
+			switch (args[i]) {
+			case "--name": pc.name = v; break;
+			case "--account": pc.account = v; break;
+			case "--folder": pc.folder = new File(v); break;
+			case "--web": pc.webPort = Integer.parseInt(v); break;
+			case "--agent": pc.agentPort = Integer.parseInt(v); break;
+			case "--flags": pc.flags = Integer.parseInt(v); break;
+			case "--cloud": pc.cloud = v; break;
+			default: throw new IllegalArgumentException("unknown option " + args[i]);
+			}
+		}
+		return pc;
+	}
+
+	public PcAgent start() throws Exception {
+		folder.mkdirs();
+		parts.add(new PcDiscovery(this).start());
+		return this;
+	}
+
+	/** One line on the agent's output, as the PC's log shows it. */
+	public void log(String line) {
+		System.out.println("[PC " + name + "] " + line);
+	}
+
+	@Override
+	public void close() {
+		for (Closeable c : parts)
+			try {
+				c.close();
+			} catch (Exception ignored) {
+				// already closed
+			}
+		parts.clear();
+	}
+}
