@@ -50,7 +50,23 @@ public class PcAgent implements Closeable {
 	public PcAgent start() throws Exception {
 		folder.mkdirs();
 		parts.add(new PcDiscovery(this).start());
+		if (cloud.length() > 0)
+			register();
 		return this;
+	}
+
+	/** Registers this PC, its ports, flags and LAN address with the cloud server for its account. */
+	public void register() throws Exception {
+		String q = "Register?Cmp_Name=" + enc(name) + "&IP=" + enc(ip) + "&SendPort=" + webPort + "&RecvPort=" + agentPort
+				+ "&Status=" + flags + "&LIP=" + enc(ip) + "&Own=" + enc(account);
+		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(cloud + q).openConnection();
+		c.getResponseCode();
+		c.disconnect();
+		log("registered with the cloud server " + cloud + " for " + account);
+	}
+
+	static String enc(String s) {
+		return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
 	}
 
 	/** One line on the agent's output, as the PC's log shows it. */
