@@ -153,8 +153,7 @@ public class CloudOC extends Activity{
                 public void run() {    
                         try {
                         	int check=10;
-                        	// Reset first so a leftover 1 cannot skip the wait.
-                        	message.arg1 = 0;
+                        	// No reset of message.arg1 here: the PC's answer may have come already.
                         	while((message.arg1 != 1))
                         	{
                         		Thread.sleep(timeout); 

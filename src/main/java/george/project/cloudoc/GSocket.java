@@ -20,9 +20,11 @@ import java.net.Socket;
  *   2,<name>,                the PC fetches Volt.xml or Freq.xml: the phone sends "1,<name>,<length>,"
  *                            and the bytes, the PC answers "OK"             -> CheckSendCmd(1|2)
  *   13,<level>,<flags>,      the Quick Boost status                         -> SetQBoost
+ * After oc.xml the listener closes itself: CloudOC's scan may have replaced the gs that it closes.
  */
 public class GSocket extends Thread {
-	ServerSocket ss = null;
+	volatile ServerSocket ss = null;
+	volatile boolean closed = false;
 	int port = 1976;
 	CloudOC oc = null;
 	SystemInfo sysInfo = null;
@@ -65,6 +67,9 @@ public class GSocket extends Thread {
 	public void run() {
 		try {
 			ss = new ServerSocket(port);
+			// CloseSocket may have come before the socket was open.
+			if (closed)
+				ss.close();
 			while (!ss.isClosed()) {
 				Socket socket = ss.accept();
 				try {
@@ -132,6 +137,7 @@ public class GSocket extends Thread {
 				sysInfo.GetHwData();
 		} else if (oc != null) {
 			oc.GoTabInfo(1);
+			CloseSocket();
 		}
 	}
 
@@ -162,6 +168,7 @@ public class GSocket extends Thread {
 	}
 
 	public void CloseSocket() {
+		closed = true;
 		try {
 			if (!ss.isClosed())
 				ss.close();
