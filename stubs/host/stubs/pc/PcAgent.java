@@ -9,7 +9,7 @@ import java.util.List;
  * Stand-in for the agent program on the PC (not rebuilt here): the parts the phone talks to, all on
  * loopback. It moves no real mouse, presses no real key and never shuts the machine down.
  *   java stubs.pc.PcAgent --name NAME [--account ID] [--folder DIR] [--web 8000] [--agent 6000]
- *                         [--flags 23] [--cloud http://127.0.0.1:8080/]
+ *                         [--flags 23] [--cloud http://127.0.0.1:8080/] [--root /]
  */
 public class PcAgent implements Closeable {
 	public String name = "MY-PC";
@@ -21,6 +21,8 @@ public class PcAgent implements Closeable {
 	/** Service flags: 1 upload hub, 2 Virtual Input, 4 Cloud OC, 16 the HOT switch on. */
 	public int flags = 1 | 2 | 4;
 	public String cloud = "";
+	/** Where the Cloud OC service reads this machine's readings (proc/..., sys/...). */
+	public File root = new File("/");
 	final List<Closeable> parts = new ArrayList<>();
 
 	public static void main(String[] args) throws Exception {
@@ -41,6 +43,7 @@ public class PcAgent implements Closeable {
 			case "--agent": pc.agentPort = Integer.parseInt(v); break;
 			case "--flags": pc.flags = Integer.parseInt(v); break;
 			case "--cloud": pc.cloud = v; break;
+			case "--root": pc.root = new File(v); break;
 			default: throw new IllegalArgumentException("unknown option " + args[i]);
 			}
 		}
@@ -50,6 +53,7 @@ public class PcAgent implements Closeable {
 	public PcAgent start() throws Exception {
 		folder.mkdirs();
 		parts.add(new PcDiscovery(this).start());
+		parts.add(new PcCloudOc(this).start());
 		if (cloud.length() > 0)
 			register();
 		return this;

@@ -15,7 +15,8 @@ import java.nio.charset.StandardCharsets;
  * The PC's side of discovery on the group 224.168.100.1:1980 (kept on loopback). "Start Mut,<id>"
  * (G-Cloud's scan) is answered on the group with "Name,IP,WebPort,AgentPort,Flags,". "0,<addr>,<port>,"
  * (Virtual Input's and Cloud OC's announcement) makes the PC register on the phone's TCP port: it
- * reads "OK", writes "0,IP,Port,Name,", reads "OK". It answers the address the datagram came from.
+ * reads "OK", writes "0,IP,Port,Name," (Port: its Cloud OC command port, 1980), reads "OK". It answers
+ * the address the datagram came from.
  */
 public class PcDiscovery implements Closeable, Runnable {
 	static final String GROUP = "224.168.100.1";
@@ -70,7 +71,7 @@ public class PcDiscovery implements Closeable, Runnable {
 			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
 			OutputStream out = s.getOutputStream();
 			in.readLine();
-			out.write(("0," + pc.ip + "," + pc.agentPort + "," + pc.name + ",\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(("0," + pc.ip + "," + PcCloudOc.PORT + "," + pc.name + ",\r\n").getBytes(StandardCharsets.UTF_8));
 			out.flush();
 			in.readLine();
 			pc.log("registered on phone " + phone + ":" + port);
