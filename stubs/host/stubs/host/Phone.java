@@ -75,8 +75,16 @@ public class Phone {
 
 	private void dropFinished() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
-			if (stack.get(i).get().isFinishing()) {
+			Activity a = stack.get(i).get();
+			if (a.isFinishing()) {
 				ActivityController<? extends Activity> c = stack.remove(i);
+				// A result set before finishing goes back to the activity below, if it asked for one.
+				if (i > 0 && shadowOf(a).getResultIntent() != null)
+					try {
+						shadowOf(stack.get(i - 1).get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+					} catch (RuntimeException notAsked) {
+						// started without startActivityForResult
+					}
 				try {
 					c.pause().stop().destroy();
 				} catch (RuntimeException ignored) {
