@@ -54,7 +54,14 @@ public class PcCloudOc implements Closeable, Runnable {
 	public PcCloudOc start() throws Exception {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress(pc.ip, PORT));
+		try {
+			server.bind(new InetSocketAddress(pc.ip, PORT));
+		} catch (java.net.BindException e) {
+			// A second agent on the same address: one machine has one Cloud OC service.
+			pc.log("cloud oc: " + pc.ip + ":" + PORT + " is taken, not started");
+			server.close();
+			return this;
+		}
 		Thread t = new Thread(this, "pc-cloudoc");
 		t.setDaemon(true);
 		t.start();
@@ -127,6 +134,8 @@ public class PcCloudOc implements Closeable, Runnable {
 	/** oc.xml: the kept settings with the tuners' numbers in hex. */
 	byte[] ocXml() throws Exception {
 		Document oc = (Document) settings.cloneNode(true);
+		while (oc.getFirstChild() != oc.getDocumentElement())
+			oc.removeChild(oc.getFirstChild());
 		oc.getDocumentElement().removeChild(oc.getElementsByTagName("QuickBoost").item(0));
 		for (String tag : new String[] { "Device", "Segment" }) {
 			NodeList l = oc.getElementsByTagName(tag);
