@@ -197,6 +197,8 @@ public class CloudOcTest {
 		phone.answer("OK");
 		waitUntil("TabInfo opens", () -> phone.current() instanceof TabInfo, 20000);
 		assertTrue(pcLog(), pcLog().contains("registered on phone 127.0.0.1:1976"));
+		// The scan's own listener could not open beside the first; the first is closed after oc.xml, so 1976 is free.
+		new java.net.ServerSocket(1976).close();
 	}
 
 	/** Job 19, menu: Exit closes Cloud OC. */
