@@ -1,10 +1,12 @@
 package stubs.host;
 
 import android.Manifest;
+import android.os.Build;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -13,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import gigabyte.app.g_cloud.set2;
+import stubs.pc.CloudServer;
+import stubs.pc.PcAgent;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  * granted as a user taps Allow, and prints what the screen shows. Then it reads the user's steps
  * from standard input, one a line, and prints the screen after each:
  *   tap TEXT | type ID TEXT | menu TITLE | answer BUTTON | back | wait SECONDS | quit
+ * It runs the stand-ins on loopback: the cloud server (a free port, named to set2 by -Dgcloud.server)
+ * and the PC agent "MY-PC", registered there for the account that Phone ID logs in with.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -30,10 +36,18 @@ public class StartApp {
 		System.exit(r.wasSuccessful() ? 0 : 1);
 	}
 
+	private CloudServer cloud;
+	private PcAgent pc;
+
 	@Test
 	public void run() throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
 				Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+		cloud = new CloudServer().start(0);
+		String cloudUrl = "http://127.0.0.1:" + cloud.port() + "/";
+		System.setProperty("gcloud.server", cloudUrl);
+		pc = PcAgent.parse(new String[] { "--name", "MY-PC", "--account", Build.SERIAL, "--folder", "target/pc-folder",
+				"--cloud", cloudUrl }).start();
 		Phone phone = new Phone();
 		phone.start(set2.class, null);
 		phone.waitFor(1500);
@@ -61,5 +75,13 @@ public class StartApp {
 			phone.waitFor(500);
 			System.out.println((ok ? "" : "(not found: " + line + ")\n") + phone.screen());
 		}
+	}
+
+	@After
+	public void stopStandIns() {
+		if (pc != null)
+			pc.close();
+		if (cloud != null)
+			cloud.close();
 	}
 }

@@ -18,6 +18,7 @@ import java.util.Map;
  * PCs of its account: GET /Out.XML?Own=<account> answers <Item Cmp_Name IP SendPort RecvPort Status LIP/>
  * for each PC registered under that account.
  *   java stubs.pc.CloudServer [--port 8080]
+ * The app asks it when started with -Dgcloud.server=http://127.0.0.1:PORT/ (set2's cloud address).
  */
 public class CloudServer implements Closeable {
 	/** The registered PCs by name, each a map of the registration's fields. */
@@ -35,6 +36,11 @@ public class CloudServer implements Closeable {
 		http.createContext("/", this::handle);
 		http.start();
 		return this;
+	}
+
+	/** The port it listens on (start(0) takes a free one). */
+	public int port() {
+		return http.getAddress().getPort();
 	}
 
 	public static Map<String, String> query(String raw) {

@@ -13,7 +13,8 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * The PC's side of discovery on the group 224.168.100.1:1980 (kept on loopback). "Start Mut,<id>"
- * (G-Cloud's scan) is answered on the group with "Name,IP,WebPort,AgentPort,Flags,". "0,<addr>,<port>,"
+ * (G-Cloud's scan) is answered on the group with "Name,IP,WebPort,AgentPort,Flags," when <id> is the PC's
+ * account (or the PC has none). "0,<addr>,<port>,"
  * (Virtual Input's and Cloud OC's announcement) makes the PC register on the phone's TCP port: it
  * reads "OK", writes "0,IP,Port,Name,", reads "OK". It answers the address the datagram came from.
  */
@@ -45,7 +46,9 @@ public class PcDiscovery implements Closeable, Runnable {
 				DatagramPacket p = new DatagramPacket(buf, buf.length);
 				socket.receive(p);
 				String msg = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
-				if (msg.startsWith("Start Mut,")) {
+				if (msg.startsWith("Start Mut,") && pc.account.length() > 0 && !pc.account.equals(msg.substring(10))) {
+					pc.log("scan from " + msg.substring(10) + ": not this PC's account, no answer");
+				} else if (msg.startsWith("Start Mut,")) {
 					String reply = pc.name + "," + pc.ip + "," + pc.webPort + "," + pc.agentPort + "," + pc.flags + ",";
 					byte[] out = reply.getBytes(StandardCharsets.UTF_8);
 					socket.send(new DatagramPacket(out, out.length, InetAddress.getByName(GROUP), PORT));

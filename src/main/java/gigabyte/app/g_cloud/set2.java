@@ -64,7 +64,7 @@ import org.xml.sax.XMLReader;
 public class set2 extends Activity {	
 	List<Cmp_info_str> HotSpot_Ret_List = new ArrayList<Cmp_info_str>();
 	private Cursor TC;
-	public String GBT_Server_Addr = "http://server.example:80/";
+	public String GBT_Server_Addr = System.getProperty("gcloud.server", "http://server.example:80/");
 	public Context This_Con = this;	
 	public String[] Cml_list = new String[255];
 	public ProgressDialog Scan_pro = null;
