@@ -33,6 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Phone {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	/** Screens outside the app that it asked for (browser, account screens): recorded, not opened. */
+	public final List<Intent> outside = new ArrayList<>();
 
 	public Activity start(Class<? extends Activity> cls, Intent intent) {
 		Intent it = intent == null ? new Intent() : intent;
@@ -57,7 +59,9 @@ public class Phone {
 			Application app = RuntimeEnvironment.getApplication();
 			if (next == null)
 				next = shadowOf(app).getNextStartedActivity();
-			if (next == null || next.getComponent() == null) {
+			if (next == null || next.getComponent() == null || !app.getPackageName().equals(next.getComponent().getPackageName())) {
+				if (next != null)
+					outside.add(next);
 				dropFinished();
 				if (next == null)
 					return;
