@@ -50,6 +50,7 @@ public class PcAgent implements Closeable {
 	public PcAgent start() throws Exception {
 		folder.mkdirs();
 		parts.add(new PcDiscovery(this).start());
+		parts.add(new PcAnnounce(this).start());
 		if (cloud.length() > 0)
 			register();
 		return this;

@@ -59,7 +59,7 @@ public class SetActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);	
-		
+		Set_UI();
 	}
 
 	@Override
@@ -231,6 +231,7 @@ public class SetActivity extends Activity {
 	private void Get_save_DB()
 	{
 		int C1,C2,C3,C4;
+		TC = My_DB.getReadableDatabase().query(TB_name, null, null, null, null, null, null);
 		C1 = TC.getColumnIndexOrThrow("RPC_name");
 		C2 = TC.getColumnIndexOrThrow("RPC_IP");
 		C3 = TC.getColumnIndexOrThrow("RPC_UPORT");
