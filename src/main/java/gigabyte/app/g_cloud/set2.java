@@ -618,6 +618,8 @@ public class set2 extends Activity {
 		bund.putString("IP",Remote_IP);
 		bund.putInt("RPORT", Remote_Port);
 		bund.putInt("RWPORT", Remote_WEB_Port);
+		Cml_list[2]=Phone_ID;
+		Cml_list[3]=ID_Type;
 		bund.putStringArray("CMP_List",Cml_list);
 		Intent intent=new Intent();
 				
