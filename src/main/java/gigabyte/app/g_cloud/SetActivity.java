@@ -60,6 +60,7 @@ public class SetActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);	
 		Set_UI();
+		
 	}
 
 	@Override
