@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -69,6 +70,17 @@ public class PcScreensTest {
 		Phone phone = new Phone();
 		phone.start(screen, extras);
 		return phone;
+	}
+
+	/**
+	 * SetActivity never closes its RPC_DB (the process's end does). Here the process lives on, and
+	 * the StrictMode policy that MainActivity sets (penaltyDeath for leaked closables) would end the
+	 * test run whenever the open database is finalized, so the test closes it.
+	 */
+	private static void closeDb(Activity setActivity) throws Exception {
+		Field db = SetActivity.class.getDeclaredField("My_DB");
+		db.setAccessible(true);
+		((RPC_DB) db.get(setActivity)).close();
 	}
 
 	private Class<?> screen(Phone phone) {
@@ -202,9 +214,10 @@ public class PcScreensTest {
 	}
 
 	@Test
-	public void setActivityManualEntryScanSaveAndOk() {
+	public void setActivityManualEntryScanSaveAndOk() throws Exception {
 		// Nothing passed and nothing saved: OK asks for a PC list.
 		Phone phone = open(SetActivity.class, extras("", "", 6000, 8000, new String[255]));
+		Activity set = phone.current();
 		phone.tap("Set_OK");
 		assertEquals(SetActivity.class, screen(phone));
 		assertTrue(phone.screen(), phone.screen().contains("Please check your Remote computer list!"));
@@ -224,10 +237,12 @@ public class PcScreensTest {
 		assertEquals("127.0.0.1", got.getStringExtra("IP"));
 		assertEquals(6001, got.getIntExtra("RPORT", 0));
 		assertEquals(8001, got.getIntExtra("RWPORT", 0));
+		closeDb(set);
 
 		// The PC was saved in RPC_DB: with no list passed, the screen lists it from there.
 		phone = open(SetActivity.class, extras("", "", 6000, 8000, new String[255]));
 		assertTrue(phone.screen(), phone.screen().contains("row 0: MY-PC(127.0.0.1)"));
+		closeDb(phone.current());
 
 		// A list passed in the extras is shown, with the passed PC selected and its address typed in.
 		phone = open(SetActivity.class, extras("OTHER", "10.0.0.9", 6000, 8000, new String[] { "MY-PC(127.0.0.1)", "OTHER(10.0.0.9)" }));
