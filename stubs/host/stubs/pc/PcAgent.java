@@ -54,6 +54,7 @@ public class PcAgent implements Closeable {
 		folder.mkdirs();
 		parts.add(new PcDiscovery(this).start());
 		parts.add(new PcCloudOc(this).start());
+		parts.add(new PcAnnounce(this).start());
 		if (cloud.length() > 0)
 			register();
 		return this;

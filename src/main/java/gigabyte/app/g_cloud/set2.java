@@ -64,7 +64,7 @@ import org.xml.sax.XMLReader;
 public class set2 extends Activity {	
 	List<Cmp_info_str> HotSpot_Ret_List = new ArrayList<Cmp_info_str>();
 	private Cursor TC;
-	public String GBT_Server_Addr = "http://server.example:80/";
+	public String GBT_Server_Addr = System.getProperty("gcloud.server", "http://server.example:80/");
 	public Context This_Con = this;	
 	public String[] Cml_list = new String[255];
 	public ProgressDialog Scan_pro = null;
@@ -618,6 +618,8 @@ public class set2 extends Activity {
 		bund.putString("IP",Remote_IP);
 		bund.putInt("RPORT", Remote_Port);
 		bund.putInt("RWPORT", Remote_WEB_Port);
+		Cml_list[2]=Phone_ID;
+		Cml_list[3]=ID_Type;
 		bund.putStringArray("CMP_List",Cml_list);
 		Intent intent=new Intent();
 				
