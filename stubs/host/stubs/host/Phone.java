@@ -36,6 +36,14 @@ public class Phone {
 	/** Screens outside the app that it asked for (browser, account screens): recorded, not opened. */
 	public final List<Intent> outside = new ArrayList<>();
 
+	/**
+	 * A new phone starts as a new app process, with StrictMode's default VM policy: the one that
+	 * MainActivity or Home_Cloud set in an earlier run would otherwise stay for the whole JVM.
+	 */
+	public Phone() {
+		android.os.StrictMode.setVmPolicy(android.os.StrictMode.VmPolicy.LAX);
+	}
+
 	public Activity start(Class<? extends Activity> cls, Intent intent) {
 		Intent it = intent == null ? new Intent() : intent;
 		it.setClass(RuntimeEnvironment.getApplication(), cls);
