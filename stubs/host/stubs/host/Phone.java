@@ -193,6 +193,9 @@ public class Phone {
 					return true;
 				}
 			}
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (tap(list.getChildAt(i), what))
+					return true;
 			return false;
 		}
 		if ((v instanceof TextView && what.contentEquals(((TextView) v).getText())) || what.equals(idName(v))) {
@@ -205,6 +208,36 @@ public class Phone {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				if (tap(((ViewGroup) v).getChildAt(i), what))
+					return true;
+		return false;
+	}
+
+	/** Long-presses the list row that shows this text (or "row N"). */
+	public boolean longTap(String what) {
+		boolean done = longTap(current().getWindow().getDecorView(), what);
+		follow();
+		return done;
+	}
+
+	private boolean longTap(View v, String what) {
+		if (v.getVisibility() != View.VISIBLE)
+			return false;
+		if (v instanceof AdapterView && ((AdapterView<?>) v).getOnItemLongClickListener() != null) {
+			AdapterView<?> list = (AdapterView<?>) v;
+			Adapter ad = list.getAdapter();
+			for (int i = 0; ad != null && i < ad.getCount(); i++) {
+				StringBuilder row = new StringBuilder();
+				View rowView = ad.getView(i, null, list);
+				texts(rowView, row);
+				if (row.toString().contains(what) || ("row " + i).equals(what)) {
+					list.getOnItemLongClickListener().onItemLongClick(list, rowView, i, ad.getItemId(i));
+					return true;
+				}
+			}
+		}
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				if (longTap(((ViewGroup) v).getChildAt(i), what))
 					return true;
 		return false;
 	}

@@ -16,7 +16,7 @@ import java.util.Map;
  * Stand-in for the cloud server (not rebuilt here), on loopback. PCs register with it
  * (GET /Register?Cmp_Name=&IP=&SendPort=&RecvPort=&Status=&LIP=&Own=), and the phone asks for the
  * PCs of its account: GET /Out.XML?Own=<account> answers <Item Cmp_Name IP SendPort RecvPort Status LIP/>
- * for each PC registered under that account.
+ * for each PC registered under that account. Requests with an Action go to the relay (CloudRelay).
  *   java stubs.pc.CloudServer [--port 8080]
  */
 public class CloudServer implements Closeable {
@@ -51,7 +51,9 @@ public class CloudServer implements Closeable {
 	private void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
-		if (path.equals("/Register")) {
+		if (q.containsKey("Action")) {
+			CloudRelay.forward(pcs, ex, q);
+		} else if (path.equals("/Register")) {
 			synchronized (pcs) {
 				pcs.put(q.get("Cmp_Name"), q);
 			}

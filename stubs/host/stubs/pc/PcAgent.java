@@ -21,6 +21,8 @@ public class PcAgent implements Closeable {
 	/** Service flags: 1 upload hub, 2 Virtual Input, 4 Cloud OC, 16 the HOT switch on. */
 	public int flags = 1 | 2 | 4;
 	public String cloud = "";
+	/** The web file server (PcWebServer) serving the folder. */
+	public PcWebServer web;
 	final List<Closeable> parts = new ArrayList<>();
 
 	public static void main(String[] args) throws Exception {
@@ -50,6 +52,7 @@ public class PcAgent implements Closeable {
 	public PcAgent start() throws Exception {
 		folder.mkdirs();
 		parts.add(new PcDiscovery(this).start());
+		parts.add(web = new PcWebServer(this).start());
 		if (cloud.length() > 0)
 			register();
 		return this;

@@ -323,7 +323,7 @@ public class DownloadActivity extends Activity
 		};
 	
 		private boolean ini_Flag = false;
-		public String Relay_Server = "http://cloudrelay.example:80/";
+		public String Relay_Server = System.getProperty("gcloud.relay", "http://cloudrelay.example:80/");
 		public Boolean Use_Relay = false;
 		/**
 		 * A blocking download to Downloads/mFileName, with a 10 s connect timeout and a Timeout ms

@@ -39,7 +39,7 @@ public class List_View_Adapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	Context context=null; 
 	public boolean Show_Check=false;
-	public String Relay_Server="http://relay.example:80/";
+	public String Relay_Server=System.getProperty("gcloud.relay", "http://relay.example:80/");
 	
 	public Boolean Use_Relay=false;
 	public String Remote_PC_Name="";

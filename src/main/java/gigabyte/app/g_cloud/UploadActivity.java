@@ -66,7 +66,7 @@ public class UploadActivity extends Activity
 	 */
 	public  String  Send_File_name			= "";
 	public 	boolean	Bath_Upload_Flag		= false;
-	public  String  Relay_Server			= "http://relay.example:80/";
+	public  String  Relay_Server			= System.getProperty("gcloud.relay", "http://relay.example:80/");
 	/**
 	 * Set by set_relay_flag from the server check, and forced true by the upload methods after a
 	 * failed direct send; both happen on background threads.

@@ -50,7 +50,7 @@ public class http_service
 	public long 						downloadedSize=0;
 	public long 						totalSize=0;
 	
-	public  String			Relay_Server="http://cloudrelay.example:80/";
+	public  String			Relay_Server=System.getProperty("gcloud.relay", "http://cloudrelay.example:80/");
 	
 	public List<File_info_str> 			File_info_Array=new ArrayList<File_info_str>();
 	
