@@ -7,6 +7,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.webkit.MimeTypeMap;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -20,13 +21,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * The phone's media services on the Robolectric host, which has none of its own:
  * - the media store: MediaStore's external images, audio and video tables, answered from the files
  *   under external storage by their extension (newest first), as the media scanner would index them;
+ * - the MIME table (MimeTypeMap) for the common file extensions;
  * - the player's streams: MediaPlayer takes an http:// source when its server answers it with
  *   200 (the duration is guessed from the length at 128 kbit/s); it plays nothing itself.
- * PhoneMedia.install() registers both for the running test.
+ * PhoneMedia.install() registers them for the running test.
  */
 public class PhoneMedia extends ContentProvider {
 	static final String PICTURES = " jpg jpeg png gif bmp webp heic tif tiff ";
@@ -36,6 +40,11 @@ public class PhoneMedia extends ContentProvider {
 	public static void install() {
 		Robolectric.setupContentProvider(PhoneMedia.class, MediaStore.AUTHORITY);
 		ShadowMediaPlayer.setMediaInfoProvider(PhoneMedia::stream);
+		String[] types = { "jpg", "image/jpeg", "jpeg", "image/jpeg", "png", "image/png", "gif", "image/gif", "bmp", "image/bmp",
+				"txt", "text/plain", "html", "text/html", "pdf", "application/pdf", "zip", "application/zip", "mp3", "audio/mpeg",
+				"ogg", "audio/ogg", "wav", "audio/x-wav", "mp4", "video/mp4", "3gp", "video/3gpp", "avi", "video/avi" };
+		for (int i = 0; i < types.length; i += 2)
+			shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping(types[i], types[i + 1]);
 	}
 
 	static ShadowMediaPlayer.MediaInfo stream(DataSource source) {

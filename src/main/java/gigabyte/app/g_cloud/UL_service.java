@@ -117,7 +117,7 @@ public class UL_service {
 							try
 							{
 								// Show the result
-								Toast.makeText(This_Con, This_Con.getString(R.string.UL_Str3), Toast.LENGTH_SHORT).show();
+								Toast.makeText(This_Con, (String) Msg.obj, Toast.LENGTH_SHORT).show();
 								mBuilder.setProgress(Sel_Item.size(), Sel_Item.size(), false);
 								mBuilder.setContentText(This_Con.getString(R.string.UL_Str3));
 								mNotifyManager.notify(1, mBuilder.build());		
