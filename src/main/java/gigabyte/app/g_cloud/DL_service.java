@@ -63,8 +63,6 @@ public class DL_service {
 			super.interrupt();
 		}
 		public void run() {
-			// Msg only carries toast text. It is never sent.
-			Message Msg = new Message();
 			while (Exit_Flag) {
 				Dl_Flag = false;
 				try {
@@ -77,6 +75,8 @@ public class DL_service {
 									break;
 								}
 								Dl_Flag = true;
+								// Msg only carries this item's toast text. It is never sent.
+								Message Msg = new Message();
 								// The bar counts list positions: i = 2 of 5 items draws 2/5 and
 								// shows info "3/5".
 								mBuilder.setProgress(Sel_Item.size(), i, false);
