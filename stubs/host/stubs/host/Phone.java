@@ -269,10 +269,11 @@ public class Phone {
 		if (d != null) {
 			d.dismiss();
 		} else {
+			// Down and up as the window delivers them: an activity that does not take Back itself
+			// goes back (onBackPressed) on the tracked key-up.
 			Activity a = current();
-			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-			if (!a.onKeyDown(KeyEvent.KEYCODE_BACK, down))
-				a.onBackPressed();
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 		follow();
 	}

@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  *   under external storage by their extension (newest first), as the media scanner would index them;
  * - the MIME table (MimeTypeMap) for the common file extensions;
  * - the player's streams: MediaPlayer takes an http:// source when its server answers it with
- *   200 (the duration is guessed from the length at 128 kbit/s); it plays nothing itself.
+ *   200 (it reads the stream through; the duration is guessed from its length at 128 kbit/s); it plays nothing itself.
  * PhoneMedia.install() registers them for the running test.
  */
 public class PhoneMedia extends ContentProvider {
@@ -56,7 +56,7 @@ public class PhoneMedia extends ContentProvider {
 			c.setConnectTimeout(3000);
 			c.setReadTimeout(10000);
 			int code = c.getResponseCode();
-			long length = c.getContentLengthLong();
+			long length = code == 200 ? c.getInputStream().transferTo(java.io.OutputStream.nullOutputStream()) : 0;
 			c.disconnect();
 			return code == 200 ? new ShadowMediaPlayer.MediaInfo((int) Math.max(1000, length / 16), 0) : null;
 		} catch (Exception e) {
