@@ -46,6 +46,7 @@ final class CloudRelay {
 			pc = pcs.get(q.getOrDefault("TarCmp", ""));
 		}
 		if (pc == null) {
+			System.out.println("[cloud] relay Action=" + action + ": no PC named " + q.get("TarCmp"));
 			fail(ex, list, 404);
 			return;
 		}
@@ -69,9 +70,11 @@ final class CloudRelay {
 			}
 			code = c.getResponseCode();
 		} catch (IOException e) {
+			System.out.println("[cloud] relay Action=" + action + " to " + q.get("TarCmp") + ": " + e);
 			fail(ex, list, 502);
 			return;
 		}
+		System.out.println("[cloud] relay Action=" + action + " to " + q.get("TarCmp") + ": " + code);
 		long length = c.getContentLengthLong();
 		String type = c.getContentType();
 		ex.getResponseHeaders().set("Content-Type", type != null ? type : "application/octet-stream");

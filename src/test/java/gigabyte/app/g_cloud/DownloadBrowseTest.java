@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -122,5 +123,58 @@ public class DownloadBrowseTest extends PcFiles {
 		assertEquals(9, ((ImageButton) phone.current().findViewById(R.id.btnPlay)).getTag());
 		phone.tap("btnMute");
 		assertEquals(8, ((ImageButton) phone.current().findViewById(R.id.btnMute)).getTag());
+	}
+
+	private static String items(http_service h) {
+		StringBuilder sb = new StringBuilder();
+		for (File_info_str f : h.File_info_Array)
+			sb.append(f.ID).append(':').append(f.Type).append(' ');
+		return sb.toString().trim();
+	}
+
+	@Test
+	public void listItemsGiveTheUrlsAndPwdsTheAppUsesAndErrorsEndTheBrowsing() throws Exception {
+		byte[] photo = "a photo".getBytes();
+		write(new File(folder, "Docs/my photo.jpg"), photo);
+		String base = "http://127.0.0.1:" + WEB;
+		http_service h = new http_service();
+		assertTrue(h.Get_File_List(base + "/ROOT_folder.xml?Type=XML&PWD=000&FromDev=PHONE1", 3000, base));
+		assertEquals("Docs:Directory PUBLIC:Directory-File UPLOAD:Directory-File", items(h));
+		File_info_str docs = h.File_info_Array.get(0), upload = h.File_info_Array.get(2);
+		assertEquals(base + "/Docs", docs.URL);
+		assertTrue(h.Get_File_List(base + "/UPLOAD?Type=XML&PWD=" + upload.PWD, 3000, base));
+		assertEquals("..:UP Music:Directory-Music Picture:Directory-Picture Video:Directory", items(h));
+		assertEquals("000", h.File_info_Array.get(0).PWD);
+		assertTrue(h.Get_File_List(base + "/sublist.xml?Type=XML&PWD=" + docs.PWD, 3000, base));
+		assertEquals("..:UP my photo.jpg:File", items(h));
+		File_info_str file = h.File_info_Array.get(1);
+		assertEquals(base + "/my+photo.jpg", file.URL);
+		File saved = new File(tmp.getRoot(), "saved.jpg");
+		assertTrue(h.DL_Via_Http_Connection_NoProgress(file.URL + "?Type=FILE&PWD=" + file.PWD, 3000, saved.getPath()));
+		assertArrayEquals(photo, read(saved));
+		assertTrue(h.Get_File_List(base + "/sublist.xml?Type=XML&PWD=bm8gc3VjaA", 3000, base));
+		assertEquals("3:Error", items(h));
+
+		phone.start(DownloadActivity.class, extras(WEB));
+		assertTrue(waitUntil(5000, () -> phone.screen().contains("Docs")));
+		new File(folder, "Docs/my photo.jpg").delete();
+		new File(folder, "Docs").delete();
+		phone.tap("Docs");
+		assertTrue(waitUntil(5000, () -> phone.screen().contains(" cannot be accessed.")));
+		phone.answer("OK");
+		assertFalse(phone.current() instanceof DownloadActivity);
+	}
+
+	@Test
+	public void aPcReachedNeitherDirectlyNorThroughTheRelayCannotBeBrowsed() throws Exception {
+		System.setProperty("gcloud.relay", "http://127.0.0.1:8089/");
+		try {
+			phone.start(DownloadActivity.class, extras(CLOSED));
+			assertTrue(waitUntil(5000, () -> phone.screen().contains("Cannot connect to the PC.")));
+			phone.answer("OK");
+			assertFalse(phone.current() instanceof DownloadActivity);
+		} finally {
+			System.clearProperty("gcloud.relay");
+		}
 	}
 }
