@@ -85,14 +85,14 @@ public class FilesUploadTest extends PcFiles {
 	@Test
 	public void uploadActivityUploadsOneFileOrTheTickedOnes() throws Exception {
 		write(new File(phoneRoot, "Documents/a.txt"), "first");
-		write(new File(phoneRoot, "Documents/b.txt"), "second");
+		write(new File(phoneRoot, "Documents/b file.txt"), "second");
 		write(new File(phoneRoot, "Documents/sub/c.txt"), "third");
 		Intent start = extras(WEB);
 		start.getStringArrayExtra("CMP_List")[1] = new File(phoneRoot, "Documents").getPath();
 		phone.start(UploadActivity.class, start);
 		phone.waitFor(1000);
 		String screen = phone.screen();
-		assertTrue(screen, screen.contains("[off] a.txt") && screen.contains("[off] b.txt") && screen.contains("sub"));
+		assertTrue(screen, screen.contains("[off] a.txt") && screen.contains("[off] b file.txt") && screen.contains("sub"));
 
 		phone.longTap("a.txt");
 		assertTrue(phone.screen().contains("Upload this file? "));
@@ -109,8 +109,8 @@ public class FilesUploadTest extends PcFiles {
 		phone.tap("a.txt");
 		phone.menu("Upload selected");
 		assertTrue(waitUntil(10000, () -> phone.screen().contains(" upload complete.")));
-		assertEquals("second", new String(read(new File(folder, "UPLOAD/b.txt"))));
+		assertEquals("spaces become underscores", "second", new String(read(new File(folder, "UPLOAD/b_file.txt"))));
 		assertFalse(new File(folder, "UPLOAD/c.txt").exists());
-		assertTrue(phone.screen().contains("[off] b.txt"));
+		assertTrue(phone.screen().contains("[off] b file.txt"));
 	}
 }
