@@ -23,6 +23,8 @@ public class PcAgent implements Closeable {
 	public String cloud = "";
 	/** Where the Cloud OC service reads this machine's readings (proc/..., sys/...). */
 	public File root = new File("/");
+	/** The web file server (PcWebServer) serving the folder. */
+	public PcWebServer web;
 	final List<Closeable> parts = new ArrayList<>();
 
 	public static void main(String[] args) throws Exception {
@@ -55,6 +57,7 @@ public class PcAgent implements Closeable {
 		parts.add(new PcDiscovery(this).start());
 		parts.add(new PcCloudOc(this).start());
 		parts.add(new PcAnnounce(this).start());
+		parts.add(web = new PcWebServer(this).start());
 		if (cloud.length() > 0)
 			register();
 		return this;
