@@ -22,6 +22,8 @@ public class PcAgent implements Closeable {
 	public int flags = 1 | 2 | 4;
 	public String cloud = "";
 	final List<Closeable> parts = new ArrayList<>();
+	/** The input receiver (Virtual Input's datagrams), once started. */
+	public PcInput input;
 
 	public static void main(String[] args) throws Exception {
 		PcAgent pc = parse(args).start();
@@ -50,6 +52,7 @@ public class PcAgent implements Closeable {
 	public PcAgent start() throws Exception {
 		folder.mkdirs();
 		parts.add(new PcDiscovery(this).start());
+		parts.add(input = new PcInput(this).start());
 		if (cloud.length() > 0)
 			register();
 		return this;
