@@ -5,7 +5,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -196,10 +198,20 @@ public class Phone {
 			return false;
 		}
 		if ((v instanceof TextView && what.contentEquals(((TextView) v).getText())) || what.equals(idName(v))) {
-			if (v instanceof CompoundButton && !v.hasOnClickListeners())
+			if (shadowOf(v).getOnTouchListener() != null) {
+				// a view that reads the finger itself (touchpad, key buttons): down, then up
+				touch(v, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f);
+				waitFor(150);
+				touch(v, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f);
+			} else if (v instanceof CompoundButton && !v.hasOnClickListeners())
 				((CompoundButton) v).toggle();
-			else
-				v.performClick();
+			else {
+				// a plain label clicks what holds it (an ActionBar tab)
+				View c = v;
+				while (!c.isClickable() && c.getParent() instanceof View)
+					c = (View) c.getParent();
+				(c.isClickable() ? c : v).performClick();
+			}
 			return true;
 		}
 		if (v instanceof ViewGroup)
@@ -207,6 +219,41 @@ public class Phone {
 				if (tap(((ViewGroup) v).getChildAt(i), what))
 					return true;
 		return false;
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		MotionEvent e = MotionEvent.obtain(t, t, action, x, y, 0);
+		v.dispatchTouchEvent(e);
+		e.recycle();
+	}
+
+	/** Drags a finger over the view with this id name through the points x0,y0, x1,y1, ..., then lifts it. */
+	public boolean drag(String idName, float... xy) {
+		View v = findById(current().getWindow().getDecorView(), idName);
+		if (v == null || xy.length < 4)
+			return false;
+		for (int i = 0; i + 1 < xy.length; i += 2) {
+			touch(v, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, xy[i], xy[i + 1]);
+			waitFor(100);
+		}
+		touch(v, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1]);
+		follow();
+		return true;
+	}
+
+	private static View findById(View v, String idName) {
+		if (v.getVisibility() != View.VISIBLE)
+			return null;
+		if (v.getId() != View.NO_ID && idName.equals(idName(v)))
+			return v;
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = findById(((ViewGroup) v).getChildAt(i), idName);
+				if (f != null)
+					return f;
+			}
+		return null;
 	}
 
 	/** Types text into the edit box with this id name (or the first one). */
@@ -236,10 +283,11 @@ public class Phone {
 		if (d != null) {
 			d.dismiss();
 		} else {
+			// the key goes down and up, as a finger gives it: Activity tracks the down and calls
+			// onBackPressed on the up, unless onKeyDown took the key itself
 			Activity a = current();
-			KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-			if (!a.onKeyDown(KeyEvent.KEYCODE_BACK, down))
-				a.onBackPressed();
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		}
 		follow();
 	}

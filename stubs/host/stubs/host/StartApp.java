@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
  * granted as a user taps Allow, and prints what the screen shows. Then it reads the user's steps
  * from standard input, one a line, and prints the screen after each:
  *   tap TEXT | type ID TEXT | menu TITLE | answer BUTTON | back | wait SECONDS | quit
+ *   drag ID X,Y X,Y ... (a finger over a touchpad: down, moves, up)
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
@@ -51,6 +52,14 @@ public class StartApp {
 			case "type": {
 				String[] t = arg.split(" ", 2);
 				ok = phone.type(t[0], t.length > 1 ? t[1] : "");
+				break;
+			}
+			case "drag": {
+				String[] t = arg.split("[ ,]+");
+				float[] xy = new float[t.length - 1];
+				for (int i = 1; i < t.length; i++)
+					xy[i - 1] = Float.parseFloat(t[i]);
+				ok = phone.drag(t[0], xy);
 				break;
 			}
 			case "wait": phone.waitFor((long) (Double.parseDouble(arg) * 1000)); break;
