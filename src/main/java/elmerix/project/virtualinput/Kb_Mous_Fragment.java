@@ -561,8 +561,8 @@ public class Kb_Mous_Fragment extends Fragment implements
 					DatagramSocket clientSocket = null;
 					// The packet is always the full 1024 bytes. The unused tail stays zero, which
 					// ends the string as long as it is under 1022 bytes. For example, "abc" goes
-					// out as 04 00 61 62 63 followed by 1019 zero bytes. A longer string overruns
-					// the array before the try block is reached.
+					// out as 04 00 61 62 63 followed by 1019 zero bytes. Text past 1022 bytes is
+					// dropped.
 					byte[] nullTermStr = new byte[1024];
 					GlobalVariable gv = ((GlobalVariable)activity.getApplicationContext());
 					String str = gv.sendStr;
@@ -571,7 +571,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					// packet: type 0x04, one zero byte, then the string bytes
 					nullTermStr[0] = 0x04;
 					int k = 2;
-					for(int j=0;j<byteStr.length;j++){
+					for(int j=0;j<byteStr.length && k<nullTermStr.length;j++){
 						nullTermStr[k] = byteStr[j];
 						k++;
 					}
