@@ -283,11 +283,13 @@ public class Phone {
 		if (d != null) {
 			d.dismiss();
 		} else {
-			// the key goes down and up, as a finger gives it: Activity tracks the down and calls
-			// onBackPressed on the up, unless onKeyDown took the key itself
+			// the key goes down and up, as a finger gives it: Activity.onKeyDown tracks the down and
+			// onKeyUp calls onBackPressed; an app's own onKeyDown that takes the key decides alone
 			Activity a = current();
-			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			boolean taken = a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 			a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			if (!taken)
+				a.onBackPressed();
 		}
 		follow();
 	}
