@@ -239,7 +239,7 @@ public class VirtualInputTest {
 		expect(() -> phone.drag("frameLayout1", 100, 100, 120, 100));
 		// a shift past a byte wraps: 200 goes as -56
 		expect(() -> phone.drag("frameLayout1", 100, 100, 120, 100, 320, 90), "mouse move -56,-10");
-		phone.tap("Hold left button");
+		expect(() -> phone.tap("Hold left button"), "hold left on");
 		expect(() -> phone.tap("frameLayout1"));
 		expect(() -> phone.tap("Hold left button"), "hold left off");
 	}
