@@ -4,6 +4,7 @@
 set -e
 cd "$(dirname "$0")"
 mvn -q -B -DskipTests test-compile dependency:build-classpath -Dmdep.outputFile=target/classpath.txt -Dmdep.includeScope=test
+mkdir -p target/pc-folder && cp -rn stubs/pc-folder/. target/pc-folder/
 exec java -Drobolectric.usePreinstrumentedJars=false \
   -Djavax.xml.parsers.SAXParserFactory=stubs.host.NamespaceSAXParserFactory \
   -cp "target/test-classes:target/classes:$(cat target/classpath.txt):target/aar/monitor/classes.jar" \

@@ -2,6 +2,7 @@ package stubs.host;
 
 import android.Manifest;
 import android.os.Build;
+import android.os.Environment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -13,6 +14,8 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import gigabyte.app.g_cloud.set2;
 import stubs.pc.CloudServer;
@@ -25,10 +28,13 @@ import static org.robolectric.Shadows.shadowOf;
  * granted as a user taps Allow, and prints what the screen shows. Then it reads the user's steps
  * from standard input, one a line, and prints the screen after each:
  *   tap TEXT | type ID TEXT | menu TITLE | answer BUTTON | back | wait SECONDS | quit
+ *   drag ID X,Y X,Y ... (a finger over a touchpad: down, moves, up) | long TEXT (a long press)
  * It runs the stand-ins on loopback: the cloud server (a free port, named to set2 by -Dgcloud.server)
- * and the PC agent "MY-PC", registered there for the account that Phone ID logs in with.
+ * and the PC agent "MY-PC", registered there for the account that Phone ID logs in with, serving
+ * target/pc-folder (start.sh seeds it from stubs/pc-folder). The cloud server is the relay too.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneDownloads.class)
 public class StartApp {
 	public static void main(String[] args) {
 		Result r = JUnitCore.runClasses(StartApp.class);
@@ -46,6 +52,9 @@ public class StartApp {
 		cloud = new CloudServer().start(0);
 		String cloudUrl = "http://127.0.0.1:" + cloud.port() + "/";
 		System.setProperty("gcloud.server", cloudUrl);
+		System.setProperty("gcloud.relay", cloudUrl);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		PhoneMedia.install();
 		pc = PcAgent.parse(new String[] { "--name", "MY-PC", "--account", Build.SERIAL, "--folder", "target/pc-folder",
 				"--cloud", cloudUrl }).start();
 		Phone phone = new Phone();
@@ -59,12 +68,21 @@ public class StartApp {
 			boolean ok = true;
 			switch (w[0]) {
 			case "tap": ok = phone.tap(arg); break;
+			case "long": ok = phone.longTap(arg); break;
 			case "menu": ok = phone.menu(arg); break;
 			case "answer": ok = phone.answer(arg); break;
 			case "back": phone.back(); break;
 			case "type": {
 				String[] t = arg.split(" ", 2);
 				ok = phone.type(t[0], t.length > 1 ? t[1] : "");
+				break;
+			}
+			case "drag": {
+				String[] t = arg.split("[ ,]+");
+				float[] xy = new float[t.length - 1];
+				for (int i = 1; i < t.length; i++)
+					xy[i - 1] = Float.parseFloat(t[i]);
+				ok = phone.drag(t[0], xy);
 				break;
 			}
 			case "wait": phone.waitFor((long) (Double.parseDouble(arg) * 1000)); break;

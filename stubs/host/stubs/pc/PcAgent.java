@@ -26,6 +26,8 @@ public class PcAgent implements Closeable {
 	/** The web file server (PcWebServer) serving the folder. */
 	public PcWebServer web;
 	final List<Closeable> parts = new ArrayList<>();
+	/** The input receiver (Virtual Input's datagrams), once started. */
+	public PcInput input;
 
 	public static void main(String[] args) throws Exception {
 		PcAgent pc = parse(args).start();
@@ -58,6 +60,7 @@ public class PcAgent implements Closeable {
 		parts.add(new PcCloudOc(this).start());
 		parts.add(new PcAnnounce(this).start());
 		parts.add(web = new PcWebServer(this).start());
+		parts.add(input = new PcInput(this).start());
 		if (cloud.length() > 0)
 			register();
 		return this;
