@@ -7,7 +7,7 @@ import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The PC's presence on the LAN for the phone's manual settings screen (SetActivity), whose scan
+ * Part of the PC agent stand-in: the PC's presence on the LAN for the phone's manual settings screen (SetActivity), whose scan
  * only listens on the group 224.168.100.1:1980 and lists what it hears as "Name(IP)": the PC says
  * "Name(IP)" on the group once a second (kept on loopback).
  */

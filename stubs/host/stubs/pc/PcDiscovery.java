@@ -12,7 +12,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The PC's side of discovery on the group 224.168.100.1:1980 (kept on loopback). "Start Mut,<id>"
+ * Part of the PC agent stand-in: the PC's side of discovery on the group 224.168.100.1:1980 (kept on loopback). "Start Mut,<id>"
  * (G-Cloud's scan) is answered on the group with "Name,IP,WebPort,AgentPort,Flags," when <id> is the PC's
  * account (or the PC has none). "0,<addr>,<port>,"
  * (Virtual Input's and Cloud OC's announcement) makes the PC register on the phone's TCP port: it
