@@ -202,18 +202,10 @@ public class Phone {
 			return false;
 		if (v instanceof AdapterView) {
 			AdapterView<?> list = (AdapterView<?>) v;
-			Adapter ad = list.getAdapter();
-			for (int i = 0; ad != null && i < ad.getCount(); i++) {
-				StringBuilder row = new StringBuilder();
-				View rowView = list instanceof AbsListView && i - list.getFirstVisiblePosition() < list.getChildCount()
-						&& i >= list.getFirstVisiblePosition() ? list.getChildAt(i - list.getFirstVisiblePosition()) : null;
-				if (rowView == null)
-					rowView = ad.getView(i, null, list);
-				texts(rowView, row);
-				if (row.toString().contains(what) || ("row " + i).equals(what)) {
-					list.performItemClick(rowView, i, ad.getItemId(i));
-					return true;
-				}
+			int pos = rowShowing(list, what);
+			if (pos >= 0) {
+				list.performItemClick(rowView(list, pos), pos, list.getAdapter().getItemId(pos));
+				return true;
 			}
 			for (int i = 0; i < list.getChildCount(); i++)
 				if (tap(list.getChildAt(i), what))
@@ -244,6 +236,26 @@ public class Phone {
 		return false;
 	}
 
+	/** The position of the list's row that shows this text (or is "row N"), or -1. */
+	private static int rowShowing(AdapterView<?> list, String what) {
+		Adapter ad = list.getAdapter();
+		for (int i = 0; ad != null && i < ad.getCount(); i++) {
+			StringBuilder row = new StringBuilder();
+			texts(rowView(list, i), row);
+			if (row.toString().contains(what) || ("row " + i).equals(what))
+				return i;
+		}
+		return -1;
+	}
+
+	/** The row's view: the one on screen, else one the adapter makes. */
+	private static View rowView(AdapterView<?> list, int i) {
+		int shown = i - list.getFirstVisiblePosition();
+		if (list instanceof AbsListView && shown >= 0 && shown < list.getChildCount())
+			return list.getChildAt(shown);
+		return list.getAdapter().getView(i, null, list);
+	}
+
 	/** Long-presses the list row that shows this text (or "row N"). */
 	public boolean longTap(String what) {
 		boolean done = longTap(current().getWindow().getDecorView(), what);
@@ -256,15 +268,10 @@ public class Phone {
 			return false;
 		if (v instanceof AdapterView && ((AdapterView<?>) v).getOnItemLongClickListener() != null) {
 			AdapterView<?> list = (AdapterView<?>) v;
-			Adapter ad = list.getAdapter();
-			for (int i = 0; ad != null && i < ad.getCount(); i++) {
-				StringBuilder row = new StringBuilder();
-				View rowView = ad.getView(i, null, list);
-				texts(rowView, row);
-				if (row.toString().contains(what) || ("row " + i).equals(what)) {
-					list.getOnItemLongClickListener().onItemLongClick(list, rowView, i, ad.getItemId(i));
-					return true;
-				}
+			int i = rowShowing(list, what);
+			if (i >= 0) {
+				list.getOnItemLongClickListener().onItemLongClick(list, rowView(list, i), i, list.getAdapter().getItemId(i));
+				return true;
 			}
 		}
 		if (v instanceof ViewGroup)
@@ -309,26 +316,14 @@ public class Phone {
 		return null;
 	}
 
-	/** Types text into the edit box with this id name (or the first one). */
+	/** Types text into the edit box with this id name. */
 	public boolean type(String idName, String text) {
-		EditText e = find(current().getWindow().getDecorView(), idName);
-		if (e == null)
+		View e = findById(current().getWindow().getDecorView(), idName);
+		if (!(e instanceof EditText))
 			return false;
-		e.setText(text);
+		((EditText) e).setText(text);
 		follow();
 		return true;
-	}
-
-	private static EditText find(View v, String idName) {
-		if (v instanceof EditText && (idName == null || idName.equals(idName(v))))
-			return (EditText) v;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				EditText e = find(((ViewGroup) v).getChildAt(i), idName);
-				if (e != null)
-					return e;
-			}
-		return null;
 	}
 
 	public void back() {

@@ -80,6 +80,13 @@ public class PcAgent implements Closeable {
 		return java.net.URLEncoder.encode(s, java.nio.charset.StandardCharsets.UTF_8);
 	}
 
+	/** Runs a part's loop on a thread of its own that does not keep the program alive. */
+	static void daemon(Runnable loop, String name) {
+		Thread t = new Thread(loop, name);
+		t.setDaemon(true);
+		t.start();
+	}
+
 	/** One line on the agent's output, as the PC's log shows it. */
 	public void log(String line) {
 		System.out.println("[PC " + name + "] " + line);

@@ -21,9 +21,7 @@ public class PcAnnounce implements Closeable, Runnable {
 
 	public PcAnnounce start() throws Exception {
 		socket = new DatagramSocket();
-		Thread t = new Thread(this, "pc-announce");
-		t.setDaemon(true);
-		t.start();
+		PcAgent.daemon(this, "pc-announce");
 		return this;
 	}
 

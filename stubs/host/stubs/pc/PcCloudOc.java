@@ -62,9 +62,7 @@ public class PcCloudOc implements Closeable, Runnable {
 			server.close();
 			return this;
 		}
-		Thread t = new Thread(this, "pc-cloudoc");
-		t.setDaemon(true);
-		t.start();
+		PcAgent.daemon(this, "pc-cloudoc");
 		return this;
 	}
 

@@ -33,9 +33,7 @@ public class PcDiscovery implements Closeable, Runnable {
 		socket = new MulticastSocket(PORT);
 		socket.setLoopbackMode(false);
 		socket.joinGroup(InetAddress.getByName(GROUP));
-		Thread t = new Thread(this, "pc-discovery");
-		t.setDaemon(true);
-		t.start();
+		PcAgent.daemon(this, "pc-discovery");
 		return this;
 	}
 

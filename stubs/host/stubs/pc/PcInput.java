@@ -38,9 +38,7 @@ public class PcInput implements Closeable, Runnable {
 			pc.log("input: UDP " + PORT + " is taken, no input receiver");
 			return this;
 		}
-		Thread t = new Thread(this, "pc-input");
-		t.setDaemon(true);
-		t.start();
+		PcAgent.daemon(this, "pc-input");
 		return this;
 	}
 
