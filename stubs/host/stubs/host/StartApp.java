@@ -54,6 +54,7 @@ public class StartApp {
 		System.setProperty("gcloud.server", cloudUrl);
 		System.setProperty("gcloud.relay", cloudUrl);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
 		PhoneMedia.install();
 		pc = PcAgent.parse(new String[] { "--name", "MY-PC", "--account", Build.SERIAL, "--folder", "target/pc-folder",
 				"--cloud", cloudUrl }).start();

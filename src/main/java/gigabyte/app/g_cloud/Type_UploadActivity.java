@@ -476,10 +476,11 @@ public class Type_UploadActivity extends Activity {
     public void Set_UI_main()
     {
         this.L1=(LinearLayout)this.findViewById(R.id.Lout1);
-        // Lout1 stays hidden in this screen. Only the list and its click listener are set up.
+        // Lout1 stays hidden in this screen. Only the list and its click listeners are set up.
         this.L1.setVisibility(View.GONE);
         this.Menu_list=(ListView)this.findViewById(R.id.mainlist);
         this.Menu_list.setOnItemClickListener(Short_Click);
+        this.Menu_list.setOnItemLongClickListener(Long_Click);
     }
 
     private void set_relay_flag()
@@ -639,6 +640,10 @@ public class Type_UploadActivity extends Activity {
         File_info_str Temp_Str=new File_info_str(ID, Type, Full_Path, Url, PWD, Local_File);
         Temp_Str.Sel_Flag=true;
         Temp_Str.Num=i;
+        UL_service UL_ServiceObj=new UL_service(This_Con);
+        UL_ServiceObj.Org_List_Adp=this.Ladp;
+        UL_ServiceObj.Sel_Item.add(Temp_Str);
+        UL_ServiceObj.UL_thread.start();
     }
     public void Upload_Files2()
     {

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 12: uploading from the phone to the PC's folder. */
+/** Jobs 9 and 12: uploading from the phone to the PC's folder, the ticked files or one long-pressed. */
 @RunWith(RobolectricTestRunner.class)
 public class FilesUploadTest extends PcFiles {
 
@@ -74,6 +74,12 @@ public class FilesUploadTest extends PcFiles {
 		phone.menu("Upload selected");
 		assertTrue(waitUntil(10000, () -> ShadowToast.showedToast("12:30.txt upload failed.")));
 		assertEquals(0, new File(folder, "UPLOAD").listFiles(File::isFile).length);
+
+		phone.longTap("notes.txt");
+		assertTrue(phone.screen().contains("Upload this file? "));
+		phone.answer("Yes");
+		assertTrue(waitUntil(10000, () -> ShadowToast.showedToast("notes.txt upload complete.")));
+		assertEquals("notes", new String(read(new File(folder, "UPLOAD/notes.txt"))));
 
 		pc.close();
 		phone.menu("Select all");
