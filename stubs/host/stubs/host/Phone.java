@@ -1,9 +1,11 @@
 package stubs.host;
 
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -15,6 +17,7 @@ import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -23,8 +26,11 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +43,7 @@ public class Phone {
 	public final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	/** Screens outside the app that it asked for (browser, account screens): recorded, not opened. */
 	public final List<Intent> outside = new ArrayList<>();
+	private int outsideShown;
 
 	/**
 	 * A new phone starts as a new app process, with StrictMode's default VM policy: the one that
@@ -127,12 +134,17 @@ public class Phone {
 		return d != null && d.isShowing() ? d : null;
 	}
 
-	/** The screen as text: the title, every shown text and list row, and a showing dialog. */
+	/**
+	 * The screen as text: the title, a TabActivity's tab labels, every shown text and list row, a
+	 * showing dialog, and each outside screen that the app asked for since the last print.
+	 */
 	public String screen() {
 		StringBuilder sb = new StringBuilder();
 		Activity a = current();
 		if (a != null) {
 			sb.append("[").append(a.getClass().getSimpleName()).append("] ").append(a.getTitle()).append('\n');
+			for (ShadowTabHost.ShadowTabSpec tab : tabs(a))
+				sb.append("  tab: ").append(tab.getIndicatorLabel()).append('\n');
 			dump(a.getWindow().getDecorView(), sb, "  ");
 		}
 		Dialog d = dialog();
@@ -140,7 +152,37 @@ public class Phone {
 			sb.append("[dialog]\n");
 			dump(d.getWindow().getDecorView(), sb, "  ");
 		}
+		for (; outsideShown < outside.size(); outsideShown++) {
+			Intent o = outside.get(outsideShown);
+			sb.append("[outside] ").append(o.getAction() != null ? o.getAction() : o.getComponent().getClassName());
+			sb.append(o.getData() != null ? " " + o.getDataString() : "").append('\n');
+		}
 		return sb.toString();
+	}
+
+	/** A TabActivity's tabs: Robolectric's TabHost keeps them and starts no tab activity. */
+	private static List<ShadowTabHost.ShadowTabSpec> tabs(Activity a) {
+		List<ShadowTabHost.ShadowTabSpec> out = new ArrayList<>();
+		if (a instanceof TabActivity) {
+			List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(((TabActivity) a).getTabHost()), "tabSpecs");
+			for (TabHost.TabSpec spec : specs)
+				out.add(Shadow.extract(spec));
+		}
+		return out;
+	}
+
+	/** Opens the TabActivity's tab with this label, with the intent it gave the tab, as the tab shows it. */
+	@SuppressWarnings("unchecked")
+	public Activity openTab(Activity tabs, String label) {
+		for (ShadowTabHost.ShadowTabSpec tab : tabs(tabs))
+			if (label.equals(tab.getIndicatorLabel()))
+				try {
+					Intent in = tab.getContentAsIntent();
+					return start((Class<? extends Activity>) Class.forName(in.getComponent().getClassName()), in);
+				} catch (ClassNotFoundException e) {
+					throw new IllegalStateException(e);
+				}
+		return null;
 	}
 
 	private void dump(View v, StringBuilder sb, String indent) {
@@ -181,6 +223,8 @@ public class Phone {
 	}
 
 	private static String idName(View v) {
+		if (v.getId() == View.NO_ID)
+			return "";
 		try {
 			return v.getResources().getResourceEntryName(v.getId());
 		} catch (RuntimeException e) {
@@ -188,9 +232,11 @@ public class Phone {
 		}
 	}
 
-	/** Taps the list row, button or text that shows this text (or has this id name). */
+	/** Taps the list row, button, text or tab that shows this text (or has this id name). */
 	public boolean tap(String what) {
 		Dialog d = dialog();
+		if (d == null && openTab(current(), what) != null)
+			return true;
 		View root = d != null ? d.getWindow().getDecorView() : current().getWindow().getDecorView();
 		boolean done = tap(root, what);
 		follow();
@@ -377,6 +423,20 @@ public class Phone {
 		for (int i = 0; i < m.size(); i++)
 			out.add(String.valueOf(m.getItem(i).getTitle()));
 		return out;
+	}
+
+	/** Answers the account chooser that the app asked for last as Android's does: this account, RESULT_OK. */
+	public boolean pick(String account) {
+		Intent asked = outside.isEmpty() ? null : outside.get(outside.size() - 1);
+		for (int i = stack.size() - 1; asked != null && i >= 0; i--)
+			try {
+				shadowOf(stack.get(i).get()).receiveResult(asked, Activity.RESULT_OK, new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, account));
+				follow();
+				return true;
+			} catch (RuntimeException notAsked) {
+				// this activity did not ask for it
+			}
+		return false;
 	}
 
 	/** Picks the dialog's button with this text (an AlertDialog). */

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.SeekBar;
-import android.widget.TabHost;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowTabHost;
 import org.xml.sax.InputSource;
 
 import java.io.ByteArrayOutputStream;
@@ -129,24 +126,6 @@ public class CloudOcTest {
 		return (TabInfo) phone.current();
 	}
 
-	/** Opens the tab's activity with the intent TabInfo gave it (Robolectric's TabHost starts none). */
-	Activity openTab(TabInfo tabs, String label) {
-		ShadowTabHost host = shadowOf(tabs.getTabHost());
-		for (int i = 1; i <= 5; i++) {
-			TabHost.TabSpec spec = host.getSpecByTag("tab" + i);
-			ShadowTabHost.ShadowTabSpec s = Shadow.extract(spec);
-			if (label.equals(s.getIndicatorLabel())) {
-				Intent in = s.getContentAsIntent();
-				try {
-					return phone.start(Class.forName(in.getComponent().getClassName()).asSubclass(Activity.class), in);
-				} catch (ClassNotFoundException e) {
-					throw new IllegalStateException(e);
-				}
-			}
-		}
-		throw new AssertionError("no tab " + label);
-	}
-
 	/** CLOUDOC's preferences as CloudOC stores them, for the rules below that open a tab alone. */
 	File cloudOcPrefs() throws Exception {
 		File dir = tmp.newFolder("CloudOC");
@@ -163,11 +142,8 @@ public class CloudOcTest {
 		startPc(null);
 		TabInfo tabs = connect();
 		waitForPc("sent oc.xml to 127.0.0.1");
-		ShadowTabHost host = shadowOf(tabs.getTabHost());
-		ArrayList<String> labels = new ArrayList<>();
-		for (int i = 1; i <= 5; i++)
-			labels.add(((ShadowTabHost.ShadowTabSpec) Shadow.extract(host.getSpecByTag("tab" + i))).getIndicatorLabel());
-		assertEquals(Arrays.asList("Tuner", "Info", "HW Monitor", "Quick Boost", "Control"), labels);
+		String screen = phone.screen();
+		assertTrue(screen, screen.contains("  tab: Tuner\n  tab: Info\n  tab: HW Monitor\n  tab: Quick Boost\n  tab: Control\n"));
 		assertEquals("MY-PC", tabs.Remote_PC_Name);
 	}
 
@@ -220,7 +196,7 @@ public class CloudOcTest {
 	@Test
 	public void tunerSetsValuesThatTheNextOcXmlShows() throws Exception {
 		startPc(null);
-		openTab(connect(), "Tuner");
+		phone.openTab(connect(), "Tuner");
 		waitForScreen("CPU Ratio");
 		String screen = phone.screen();
 		for (String row : new String[] { "CPU Vcore 1.2", "DRAM Voltage 1.2", "BCLK 100.0", "CPU Ratio 36.0" })
@@ -247,7 +223,7 @@ public class CloudOcTest {
 		waitForPc("CPU Ratio set to 40");
 
 		phone.back();
-		openTab(connect(), "Tuner");
+		phone.openTab(connect(), "Tuner");
 		waitForScreen("CPU Ratio 40.0");
 		assertTrue(phone.screen(), phone.screen().contains("CPU Vcore 1.25"));
 	}
@@ -256,7 +232,7 @@ public class CloudOcTest {
 	@Test
 	public void infoShowsThePcsReadings() throws Exception {
 		startPc(null);
-		openTab(connect(), "Info");
+		phone.openTab(connect(), "Info");
 		String memTotal = Files.readAllLines(new File("/proc/meminfo").toPath()).get(0).replaceAll("MemTotal:\\s*", "");
 		waitForScreen("System memory");
 		String screen = phone.screen();
@@ -279,7 +255,7 @@ public class CloudOcTest {
 		write(root, "sys/class/thermal/thermal_zone0/type", "x86_pkg_temp");
 		write(root, "sys/class/thermal/thermal_zone0/temp", "45500");
 		startPc(root);
-		openTab(connect(), "HW Monitor");
+		phone.openTab(connect(), "HW Monitor");
 		waitForScreen("nct6775 fan1 : 1250 RPM");
 		String screen = phone.screen();
 		for (String line : new String[] { "x86_pkg_temp : 45.5 C", "nct6775 SYSTIN : 38.0 C", "nct6775 in0 : 1.192 V" })
@@ -297,7 +273,7 @@ public class CloudOcTest {
 	public void quickBoostShowsAndChangesTheMode() throws Exception {
 		startPc(null);
 		TabInfo tabs = connect();
-		Activity qb = openTab(tabs, "Quick Boost");
+		Activity qb = phone.openTab(tabs, "Quick Boost");
 		waitUntil("Default is marked", () -> background(qb, R.id.qboost_default) == R.drawable.isocdefault, 15000);
 		assertEquals(R.drawable.eco, background(qb, R.id.qboost_ECO));
 		assertEquals(R.drawable.oc, background(qb, R.id.qboost_OC));
@@ -311,7 +287,7 @@ public class CloudOcTest {
 		waitForPc("reboot asked by 127.0.0.1");
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 
-		Activity again = openTab(tabs, "Quick Boost");
+		Activity again = phone.openTab(tabs, "Quick Boost");
 		waitUntil("ECO is marked", () -> background(again, R.id.qboost_ECO) == R.drawable.iseco, 15000);
 		assertEquals(R.drawable.ocdefault, background(again, R.id.qboost_default));
 		phone.menu("Set to Default");
@@ -324,12 +300,12 @@ public class CloudOcTest {
 	public void controlShutdownAndRebootReachThePc() throws Exception {
 		startPc(null);
 		TabInfo tabs = connect();
-		openTab(tabs, "Control");
+		phone.openTab(tabs, "Control");
 		phone.tap("Shut down");
 		phone.answer("Yes");
 		waitForPc("shutdown asked by 127.0.0.1");
 		assertTrue(phone.current() instanceof MainActivity);
-		openTab(tabs, "Control");
+		phone.openTab(tabs, "Control");
 		phone.tap("Reboot");
 		phone.answer("Yes");
 		waitForPc("reboot asked by 127.0.0.1");

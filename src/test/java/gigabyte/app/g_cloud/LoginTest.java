@@ -1,7 +1,6 @@
 package gigabyte.app.g_cloud;
 
 import android.Manifest;
-import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
@@ -97,10 +96,7 @@ public class LoginTest {
 		assertFalse(new config_setting().Get_Config());
 
 		phone.tap("Google");
-		chooser = phone.outside.get(phone.outside.size() - 1);
-		shadowOf(phone.current()).receiveResult(chooser, Activity.RESULT_OK,
-				new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "user@gmail.com"));
-		phone.follow();
+		assertTrue(phone.pick("user@gmail.com"));
 		assertEquals(set2.class, phone.current().getClass());
 		waitForText(phone, "MY-PC");
 		assertEquals("user@gmail.com", savedConfig().Phone_ID);
