@@ -21,7 +21,9 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -44,6 +46,8 @@ public class Phone {
 	/** Screens outside the app that it asked for (browser, account screens): recorded, not opened. */
 	public final List<Intent> outside = new ArrayList<>();
 	private int outsideShown;
+	/** Each tab activity that Phone opened, with the TabActivity whose tab bar stays under it. */
+	private final Map<Activity, TabActivity> tabHostOf = new HashMap<>();
 
 	/**
 	 * A new phone starts as a new app process, with StrictMode's default VM policy: the one that
@@ -160,25 +164,36 @@ public class Phone {
 		return sb.toString();
 	}
 
-	/** A TabActivity's tabs: Robolectric's TabHost keeps them and starts no tab activity. */
-	private static List<ShadowTabHost.ShadowTabSpec> tabs(Activity a) {
+	/** The tabs of a TabActivity, or of the one that a tab belongs to: Robolectric's TabHost keeps them and starts no tab activity. */
+	private List<ShadowTabHost.ShadowTabSpec> tabs(Activity a) {
 		List<ShadowTabHost.ShadowTabSpec> out = new ArrayList<>();
-		if (a instanceof TabActivity) {
-			List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(((TabActivity) a).getTabHost()), "tabSpecs");
+		TabActivity host = a instanceof TabActivity ? (TabActivity) a : tabHostOf.get(a);
+		if (host != null) {
+			List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(host.getTabHost()), "tabSpecs");
 			for (TabHost.TabSpec spec : specs)
 				out.add(Shadow.extract(spec));
 		}
 		return out;
 	}
 
-	/** Opens the TabActivity's tab with this label, with the intent it gave the tab, as the tab shows it. */
+	/**
+	 * Opens the tab with this label of the TabActivity (or of the one that this tab belongs to), with
+	 * the intent it gave the tab, as the tab shows it; the tab that was showing is paused first.
+	 */
 	@SuppressWarnings("unchecked")
 	public Activity openTab(Activity tabs, String label) {
 		for (ShadowTabHost.ShadowTabSpec tab : tabs(tabs))
 			if (label.equals(tab.getIndicatorLabel()))
 				try {
 					Intent in = tab.getContentAsIntent();
-					return start((Class<? extends Activity>) Class.forName(in.getComponent().getClassName()), in);
+					TabActivity host = tabs instanceof TabActivity ? (TabActivity) tabs : tabHostOf.get(tabs);
+					if (tabHostOf.get(current()) == host)
+						tabHostOf.remove(stack.remove(stack.size() - 1).pause().get());
+					ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(in.getComponent().getClassName()), in).setup();
+					tabHostOf.put(c.get(), host);
+					stack.add(c);
+					follow();
+					return current();
 				} catch (ClassNotFoundException e) {
 					throw new IllegalStateException(e);
 				}
@@ -197,14 +212,18 @@ public class Phone {
 			}
 			return;
 		}
+		String shown = null;
 		if (v instanceof TextView) {
 			CharSequence t = ((TextView) v).getText();
 			String mark = v instanceof CompoundButton ? (((CompoundButton) v).isChecked() ? " [on]" : " [off]") : "";
 			if (t != null && t.length() > 0 || mark.length() > 0)
-				sb.append(indent).append(v instanceof EditText ? "edit: " : "").append(t).append(mark).append('\n');
-		} else if (v.isClickable() && v.getId() != View.NO_ID && !(v instanceof ViewGroup)) {
-			sb.append(indent).append("(").append(idName(v)).append(")\n");
+				shown = (v instanceof EditText ? "edit: " : "") + t + mark;
 		}
+		// a control that shows no text goes by its id name
+		if (shown == null && v.isClickable() && v.getId() != View.NO_ID && !(v instanceof ViewGroup))
+			shown = "(" + idName(v) + ")";
+		if (shown != null)
+			sb.append(indent).append(shown).append(v.isEnabled() ? "" : " [disabled]").append('\n');
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				dump(((ViewGroup) v).getChildAt(i), sb, indent);

@@ -46,10 +46,11 @@ public class QBoost extends Activity{
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			// For what 1, arg1 is the current level and arg2 holds the support flags for the
-			// buttons.
+			// buttons. The flags go first: Set_QB_Button enables each supported button, and the
+			// level then disables the current mode's.
 			case 1:
-				ShowQBoost(msg.arg1);
 				Set_QB_Button(msg.arg2);
+				ShowQBoost(msg.arg1);
 			break;
 			}
 			super.handleMessage(msg);

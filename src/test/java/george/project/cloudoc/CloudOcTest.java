@@ -275,6 +275,7 @@ public class CloudOcTest {
 		TabInfo tabs = connect();
 		Activity qb = phone.openTab(tabs, "Quick Boost");
 		waitUntil("Default is marked", () -> background(qb, R.id.qboost_default) == R.drawable.isocdefault, 15000);
+		assertFalse("the current mode cannot be chosen again", qb.findViewById(R.id.qboost_default).isEnabled());
 		assertEquals(R.drawable.eco, background(qb, R.id.qboost_ECO));
 		assertEquals(R.drawable.oc, background(qb, R.id.qboost_OC));
 
