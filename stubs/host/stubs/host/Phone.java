@@ -167,13 +167,18 @@ public class Phone {
 	/** The tabs of a TabActivity, or of the one that a tab belongs to: Robolectric's TabHost keeps them and starts no tab activity. */
 	private List<ShadowTabHost.ShadowTabSpec> tabs(Activity a) {
 		List<ShadowTabHost.ShadowTabSpec> out = new ArrayList<>();
-		TabActivity host = a instanceof TabActivity ? (TabActivity) a : tabHostOf.get(a);
+		TabActivity host = tabHost(a);
 		if (host != null) {
 			List<TabHost.TabSpec> specs = ReflectionHelpers.getField(shadowOf(host.getTabHost()), "tabSpecs");
 			for (TabHost.TabSpec spec : specs)
 				out.add(Shadow.extract(spec));
 		}
 		return out;
+	}
+
+	/** The TabActivity itself, or the one whose tab Phone opened this activity as; else null. */
+	private TabActivity tabHost(Activity a) {
+		return a instanceof TabActivity ? (TabActivity) a : tabHostOf.get(a);
 	}
 
 	/**
@@ -186,7 +191,7 @@ public class Phone {
 			if (label.equals(tab.getIndicatorLabel()))
 				try {
 					Intent in = tab.getContentAsIntent();
-					TabActivity host = tabs instanceof TabActivity ? (TabActivity) tabs : tabHostOf.get(tabs);
+					TabActivity host = tabHost(tabs);
 					if (tabHostOf.get(current()) == host)
 						tabHostOf.remove(stack.remove(stack.size() - 1).pause().get());
 					ActivityController<? extends Activity> c = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(in.getComponent().getClassName()), in).setup();
