@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -166,7 +167,15 @@ public class DownloadActivity extends Activity
 						// Back_Down_flag is false only while startActivity runs. onKeyDown and
 						// on_Start_Get skip their work while it is false.
 						Back_Down_flag = false;
-						startActivity(Check_File_type(F_path));
+						try
+						{
+							startActivity(Check_File_type(F_path));
+						}
+						catch(ActivityNotFoundException e)
+						{
+							// No app on the phone views this type.
+							e.printStackTrace();
+						}
 						Back_Down_flag = true;
 					}
 					})
@@ -471,7 +480,9 @@ public class DownloadActivity extends Activity
 					wifiOnly = false;
 		    		mFileName = FNAME;
 		    		mDownload_path = Environment.DIRECTORY_DOWNLOADS;
-					startDownload(downloadPath,false);
+		    		// Queued here, with no question per file, so the ids are there to poll.
+					setupDestinationUri(downloadPath);
+					startDownloadRequest(downloadPath,wifiOnly,false);
 					List_View_Adapter.isSelected.put(i, false);
 	        		Ladp.items.get(i).Sel_Flag= false;
 				};
@@ -513,6 +524,8 @@ public class DownloadActivity extends Activity
 					while (true)
 					{
 						check_flag = true;
+						// Each pass counts the finished files afresh.
+						Progress = 0;
 						for (i = 0;i<DownloadIDs.size();i++)
 						{
 							status = Get_Download_Status(i);
@@ -547,7 +560,7 @@ public class DownloadActivity extends Activity
 					};
 					DownloadIDs.clear();
 					
-					message.what = 1;
+					if (message.what != 2) message.what = 1;
 					Uplaod_pro.dismiss();
 					myHandler2.sendMessage(message);
 				 };
@@ -949,8 +962,8 @@ public class DownloadActivity extends Activity
 						change_Intent(NetPlayer_video.class,1);
 					};
 				};
-				// Returns false, so the long press is not consumed.
-				return false; 
+				// The long press is consumed, so no click follows it.
+				return true; 
 			};
 		});
 		

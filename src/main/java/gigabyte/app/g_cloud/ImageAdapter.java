@@ -14,13 +14,15 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.List;
 
 public class ImageAdapter extends BaseAdapter{
 	private Context mContext;
 	private LayoutInflater mInflater;
-	private HashMap<String,SoftReference<Bitmap>> imageCache;
+	private Map<String,SoftReference<Bitmap>> imageCache;
 	private int pic_w,pic_h;
 	public  List<String> lis;
 	public int Current_Pos;
@@ -83,7 +85,7 @@ public class ImageAdapter extends BaseAdapter{
 		// The count is fixed here, so items added to lis later are not shown.
 		Pic_Count=li.size();		
 		mInflater=LayoutInflater.from(c);			
-		imageCache = new HashMap<String,SoftReference<Bitmap>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String,SoftReference<Bitmap>>());
  	}
 	public int Pic_Count=0;
 	
@@ -147,14 +149,15 @@ public class ImageAdapter extends BaseAdapter{
 		    {
 		        imageView = (ImageView) convertView;
 		    }                
-		    // The decode finishes after this method returns, so the placeholder shows first; a
-		    // recycled view may still receive an earlier position's bitmap.
+		    // The decode finishes after this method returns, so the placeholder shows first. The tag
+		    // names the file the view now shows, so an earlier position's bitmap is dropped.
+		    imageView.setTag(lis.get(position).toString());
 		    Get_image(position, imageView,new ImageCallback() 
 		    {                
 		        @Override
 		        public void imageCallback(Bitmap imageBitmap, String imageFile,ImageView Tview) 
 		        {
-		        	if (!isexit) 
+		        	if (!isexit && imageFile.equals(Tview.getTag())) 
 		        	{
 		        		Tview.setImageBitmap(imageBitmap);
 			            Tview.setTag(imageFile);	    				

@@ -24,8 +24,10 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @SuppressLint("DefaultLocale")
 public class List_View_Adapter extends BaseAdapter {
@@ -33,7 +35,7 @@ public class List_View_Adapter extends BaseAdapter {
 	private String Str_1,Str_2;
 	public static boolean isExit = false;
 	public static HashMap<Integer, Boolean> isSelected,isprocress;
-	public static HashMap<String, Bitmap> BMP_Catch;
+	public static Map<String, Bitmap> BMP_Catch;
 	
 	public List<File_info_str> items=null;
 	private LayoutInflater mInflater;
@@ -60,7 +62,8 @@ public class List_View_Adapter extends BaseAdapter {
 		Show_Check=mShow_Check;
 		isSelected = new HashMap<Integer, Boolean>(); 
 		isprocress =new HashMap<Integer, Boolean>();
-		BMP_Catch = new HashMap<String, Bitmap>(); 
+		// The thumbnail threads share this cache, so every call on it is synchronized.
+		BMP_Catch = Collections.synchronizedMap(new HashMap<String, Bitmap>()); 
 		for(int i=0; i<Fl.size(); i++) { 
 			isSelected.put(i, false);
 			isprocress.put(i, false);	
@@ -320,6 +323,8 @@ public class List_View_Adapter extends BaseAdapter {
 	        }
 	        else
 	        {
+	        		// A reused row still carries the listener of the row it showed before.
+	        		holder.Sw.setOnCheckedChangeListener(null);
 	        		holder.Sw.setChecked(items.get(position).Sel_Flag);
 	        		isSelected.put(position, holder.Sw.isChecked());
 	        		 holder.Sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){

@@ -502,7 +502,8 @@ public class LoginActivity extends Activity implements
 		                                // and Cml_list unchanged.
 		                                if( result.has( JsonKeys.ERROR ) )
 		                                {
-		                                   // error response: nothing is done
+		                                   // error response: only the progress dialog closes
+		                                   Scan_pro.dismiss();
 		                                }else
 		                                {
 		                                	// The e-mail is read from the "account" field inside
@@ -536,6 +537,7 @@ public class LoginActivity extends Activity implements
 		                            }  
 		                        } );	                    	                                      			                    	 
 		                    }
+		                    else Scan_pro.dismiss();
 		                }  
 		            } 
 		            );

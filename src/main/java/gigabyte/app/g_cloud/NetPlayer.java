@@ -139,8 +139,9 @@ public class NetPlayer extends Activity {
 		try {
 			if (Mp.isPlaying()) {
 				Mp.stop();
-				Mp.reset();
 			}
+			// Reset returns a stopped, completed or failed player to idle, where a source may be set.
+			Mp.reset();
 			// A null or unplayable entry throws here. The catch logs it, and the button keeps its
 			// play state.
 			Mp.setDataSource(this, Uri.parse(Cml_list[Music_Index]));
@@ -153,6 +154,12 @@ public class NetPlayer extends Activity {
 			e.printStackTrace();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		Mp.release();
+		super.onDestroy();
 	}
 
 	// Stop Play

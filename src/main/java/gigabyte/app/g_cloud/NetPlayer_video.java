@@ -206,7 +206,7 @@ public class NetPlayer_video extends Activity implements
 	}
 
 	/**
-	 * reset returns a playing player to the idle state, where setDataSource is allowed. The order
+	 * reset returns a playing, paused or completed player to the idle state, where setDataSource is allowed. The order
 	 * setDataSource, setDisplay, prepare, start follows the MediaPlayer states. On any failure the
 	 * trace is printed and the tag stays as it was.
 	 */
@@ -214,8 +214,8 @@ public class NetPlayer_video extends Activity implements
 		try {
 			if (Mp.isPlaying() == true) {
 				Mp.stop();
-				Mp.reset();
 			}
+			Mp.reset();
 			Mp.setDataSource(this, Uri.parse(Cml_list[Music_Index]));
 			Mp.setDisplay(hSWF);
 			// prepare is synchronous, so this blocks the calling UI thread until the source is
@@ -228,6 +228,12 @@ public class NetPlayer_video extends Activity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		Mp.release();
+		super.onDestroy();
 	}
 
 	private void Stop_Play() {

@@ -105,12 +105,12 @@ public class NetworkSend  {
 
 	/**
 	 * Protocol: send the header, wait for a line containing "OK", stream the file, then wait for a
-	 * second "OK" line. Any exception makes the result false.
+	 * second "OK" line. Only that second "OK" makes the result true.
 	 */
 	public Boolean SendTCPCmd(String ip, int port, String File_name) {
 		String ip_add = ip;// IP
 		int port_use = port;// PORT
-		Boolean R_val = true;
+		Boolean R_val = false;
 		InputStream PIC;
 		try {
 			ClientSocket = new Socket();
@@ -159,13 +159,13 @@ public class NetworkSend  {
 							// If the peer closes without a second reply, readLine returns null and
 							// the resulting exception makes the result false.
 							if (Read_line.indexOf("OK") != -1) {
-								PIC.close();
 								R_val = true;
 							}
 						} catch (Exception e1) {
 							e1.toString();
 							R_val = false;
 						}
+						PIC.close();
 					}// Read Permission Finish
 				} else {
 					R_val = false;

@@ -147,8 +147,7 @@ public class SetActivity extends Activity {
 	}
 	
 	/**
-	 * Needs at least one list entry. parseInt throws NumberFormatException if either port box is
-	 * empty or not a number. Cml_list is replaced with the current entries, so the next screen
+	 * Needs at least one list entry, and both port boxes must hold numbers. Cml_list is replaced with the current entries, so the next screen
 	 * gets this list.
 	 */
 	private void Change_to_main()
@@ -156,8 +155,16 @@ public class SetActivity extends Activity {
 		if (Items.size() != 0)
 		{
 			Remote_IP = RIP_text.getText().toString();
-			Remote_Port = Integer.parseInt(SPORT_text.getText().toString());
-			Remote_WEB_Port = Integer.parseInt(GPORT_text.getText().toString());
+			try
+			{
+				Remote_Port = Integer.parseInt(SPORT_text.getText().toString());
+				Remote_WEB_Port = Integer.parseInt(GPORT_text.getText().toString());
+			}
+			catch (NumberFormatException e)
+			{
+				Alert_dlg("Please check your ports!");
+				return;
+			}
 			Cml_list = Items.toArray(new String[Items.size()]);		
 			// A row is saved only when the IP box holds some text.
 			if(Remote_IP.length()!=0)
@@ -303,9 +310,9 @@ public class SetActivity extends Activity {
 					InetAddress group = InetAddress.getByName("224.168.100.1");
 					MulticastSocket multiSocket = new MulticastSocket(1980);
 					multiSocket.joinGroup(group);
-					// Cleared before listening so a scan replaces the old list instead of adding
-					// to it.
-					Items.clear();
+					// A new list before listening, so a scan replaces the old list instead of
+					// adding to it, and the spinner's adapter keeps its own until the handler.
+					Items = new ArrayList<String>();
 					// Listen for announcements for up to five one-second intervals
 					for (int times=0;times<5;times++)
 					{	
@@ -339,6 +346,7 @@ public class SetActivity extends Activity {
 					// message is sent, so the spinner keeps its old list.
 					Scan_pro.dismiss();
 				}	
+				multicastLock.release();
 			}			
 		};		
 		MultiCast_Recv_Thread.start();		

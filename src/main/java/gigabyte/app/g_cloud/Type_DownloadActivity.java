@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -407,7 +408,7 @@ public class Type_DownloadActivity extends Activity {
 					Sw_Dlg2.show();	                	 					
 				}
 				
-				return false;					
+				return true;					
 			}};
 	////////////////////////////////////////////////////////////////////////////////////////////////////////  
 		private List<File_info_str> Get_ALL_FileList_From_Remote(int Index){
@@ -881,7 +882,15 @@ public class Type_DownloadActivity extends Activity {
 	        		fileSuffix= fileSuffix.toLowerCase();                  
 	                String mFileType = mMimeMap.get(fileSuffix);
 	                Open_File_Flag=true;                      
-	                startActivity(Check_File_type(File_path,mFileType));
+	                try
+	                {
+	                    startActivity(Check_File_type(File_path,mFileType));
+	                }
+	                catch(ActivityNotFoundException e)
+	                {
+	                    // No app on the phone views this type.
+	                    e.printStackTrace();
+	                }
 
 	        	}
 	         }

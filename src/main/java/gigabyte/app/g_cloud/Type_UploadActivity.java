@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ContentResolver;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -308,7 +309,8 @@ public class Type_UploadActivity extends Activity {
                 Local_Finfo_array.add(Temp_info);
             }
 
-            for(int i=0;i<files.length;i++)
+            // A folder that can be read but not listed gives null, and then only ".." is shown.
+            for(int i=0;files!=null&&i<files.length;i++)
             {
                 File_info_str Temp_info=new File_info_str("","","","","",true);
                 File file = files[i];
@@ -352,7 +354,9 @@ public class Type_UploadActivity extends Activity {
                 // Cml_list[4] records which list is shown, using the same code as the menu entry.
                 Cml_list[4]="10";
                 Menu_array.clear();
-                Menu_array=Get_Local_List(rootPath);
+                List<File_info_str> root_list=Get_Local_List(rootPath);
+                // An unreadable root has already shown an alert; the list then stays empty.
+                if(root_list!=null) Menu_array=root_list;
                 Ladp=new List_View_Adapter(this, Menu_array,1,true);
                 this.Menu_list.setAdapter(Ladp);
             }
@@ -532,12 +536,12 @@ public class Type_UploadActivity extends Activity {
                 // address supplies the scheme, the host and any path before the name.
                 UL_URL=Ul_obj.Relay_Server;
             }
-            UL_URL+=f.getName().replace(" ", "_");
+            UL_URL+=Uri.encode(f.getName().replace(" ", "_"));
             UL_URL+="?Action=4";
-            UL_URL+="&TarCmp="+this.Remote_PC_Name;
-            UL_URL+="&File_name="+f.getName().replace(" ", "_");
+            UL_URL+="&TarCmp="+Uri.encode(this.Remote_PC_Name);
+            UL_URL+="&File_name="+Uri.encode(f.getName().replace(" ", "_"));
             UL_URL+="&File_ID="+UUID.randomUUID();
-            UL_URL+="&FromDev="+Phone_ID;
+            UL_URL+="&FromDev="+Uri.encode(Phone_ID);
             // The upload runs on the calling thread. Callers here run it on worker threads, not
             // the UI thread.
             R_val=Ul_obj.UL_Via_Connection(UL_URL, 60000, Send_Filename);
@@ -566,14 +570,14 @@ public class Type_UploadActivity extends Activity {
             {
                 UL_URL=Ul_obj.Relay_Server;
             }
-            UL_URL+=f.getName().replace(" ", "_");
+            UL_URL+=Uri.encode(f.getName().replace(" ", "_"));
             UL_URL+="?Action=4";
-            UL_URL+="&TarCmp="+this.Remote_PC_Name;
-            UL_URL+="&File_name="+f.getName().replace(" ", "_");
+            UL_URL+="&TarCmp="+Uri.encode(this.Remote_PC_Name);
+            UL_URL+="&File_name="+Uri.encode(f.getName().replace(" ", "_"));
             // A new random UUID is made on every call. Building the URL twice for the same file
             // therefore gives two different File_ID values.
             UL_URL+="&File_ID="+UUID.randomUUID();
-            UL_URL+="&FromDev="+Phone_ID;
+            UL_URL+="&FromDev="+Uri.encode(Phone_ID);
             UL_URL+="&ULtype="+UL_Type;
             
         }
@@ -702,9 +706,9 @@ public class Type_UploadActivity extends Activity {
                 }
 
 
-                msg.what=2;
-                // What code 2 clears all checks on the UI thread through Set_chk(false).
-                myHandler.sendMessage(msg);
+                // What code 2 clears all checks on the UI thread through Set_chk(false). msg keeps
+                // code 1 until a file fails, and is sent once at the end.
+                myHandler.sendEmptyMessage(2);
                 // Pro_Cancel is checked before each file, so a cancel skips every file that has
                 // not been started yet.
                 for(int i=0;i < Sel_Item.size() && Pro_Cancel==false;i++)
@@ -719,7 +723,7 @@ public class Type_UploadActivity extends Activity {
                     else
                     {
                         msg.what=0;
-                        myHandler.sendMessage(msg);
+                        myHandler.sendEmptyMessage(0);
                     }
                 }
 
@@ -844,7 +848,15 @@ public class Type_UploadActivity extends Activity {
                 {
                     // The flag is set just before the viewer is started.
                     Open_File_Flag=true;
-                    startActivity(Check_File_type(File_path, mFileType));
+                    try
+                    {
+                        startActivity(Check_File_type(File_path, mFileType));
+                    }
+                    catch(ActivityNotFoundException e)
+                    {
+                        // No app on the phone views this type.
+                        e.printStackTrace();
+                    }
                 }
                 else
                 {
@@ -1730,7 +1742,7 @@ public class Type_UploadActivity extends Activity {
                 });
                 Sw_Dlg2.show();
             }
-            return false;
+            return true;
         }
     };
 

@@ -45,7 +45,8 @@ public class UL_service {
 
 	public Thread UL_thread = new Thread()
 	{
-		// Clears Exit_Flag and aborts the request in progress, so a blocking upload returns early.
+		// Clears Exit_Flag and aborts the request in progress, so a blocking upload returns early
+		// and the files after it are not sent.
 		public void interrupt()
 		{
 			Exit_Flag = false;
@@ -81,7 +82,7 @@ public class UL_service {
 				}
 				if (Sel_Item != null)
 				{
-					for ( int FCount = 0 ; FCount < Sel_Item.size() ; FCount++)
+					for ( int FCount = 0 ; FCount < Sel_Item.size() && Exit_Flag ; FCount++)
 					{
 						Ul_Flag = true;
 						// Counts finished files, so the first file shows 0 of the total.
@@ -98,15 +99,17 @@ public class UL_service {
 						Ul_obj.Org_List_Adp = Org_List_Adp;
 						Ul_obj.handler = handler;	
 						Ul_obj.Sel_Item_num = Sel_Item.get(FCount).Num;
+						// A failed file's message stays, so a later success does not hide it.
 						if (Ul_obj.UL_Via_Connection(URL,30000,Full_Path))
 						{
-							Msg.obj = Sel_Item.get(FCount).ID+This_Con.getString(R.string.UL_Str3);
+							if (Msg.arg2 == 0) Msg.obj = Sel_Item.get(FCount).ID+This_Con.getString(R.string.UL_Str3);
 							Msg.arg1 = FCount;
 						}
 						else
 						{
 							Msg.obj = Sel_Item.get(FCount).ID+This_Con.getString(R.string.UL_Str2);
 							Msg.arg1 = FCount;
+							Msg.arg2 = 1;
 						}
 					}
 					
@@ -119,7 +122,7 @@ public class UL_service {
 								// Show the result
 								Toast.makeText(This_Con, (String) Msg.obj, Toast.LENGTH_SHORT).show();
 								mBuilder.setProgress(Sel_Item.size(), Sel_Item.size(), false);
-								mBuilder.setContentText(This_Con.getString(R.string.UL_Str3));
+								mBuilder.setContentText(This_Con.getString(Msg.arg2 == 0 ? R.string.UL_Str3 : R.string.UL_Str2));
 								mNotifyManager.notify(1, mBuilder.build());		
 							}
 							catch(Exception e_msg)

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -478,9 +479,9 @@ public class UploadActivity extends Activity
 					// The name appears twice, in the path and in File_name. File_ID is a fresh
 					// random UUID on every call, so a retry through the relay sends a different
 					// File_ID for the same file.
-					String url =  Direct_Server+URLEncoder.encode(Send_F_name,"UTF-8")+"?Action=4&TarCmp="+Remote_PC_Name+
+					String url =  Direct_Server+URLEncoder.encode(Send_F_name,"UTF-8")+"?Action=4&TarCmp="+URLEncoder.encode(Remote_PC_Name,"UTF-8")+
 									"&File_name="+URLEncoder.encode(Send_F_name,"UTF-8")+"&File_ID="+UUID.randomUUID()+
-									"&FromDev="+PhoneID;
+									"&FromDev="+URLEncoder.encode(PhoneID,"UTF-8");
 					HttpClient http = new DefaultHttpClient();  //Create Http client
 					HttpPost method = new HttpPost(url);        //Get http method: post
 					method.setEntity(new FileEntity(f, "application/octet-stream")); 
@@ -520,9 +521,9 @@ public class UploadActivity extends Activity
 				// it only after a direct attempt returned false.
 				String Send_F_name = URLEncoder.encode(f.getName().replace(" ", "_").replace(" &", "_"),"UTF-8");
 				// Relay_Server already ends in "/", so the encoded name follows it directly.
-				String url =  Relay_Server+Send_F_name+"?Action=4&TarCmp="+Remote_PC_Name+
+				String url =  Relay_Server+Send_F_name+"?Action=4&TarCmp="+URLEncoder.encode(Remote_PC_Name,"UTF-8")+
 								"&File_name="+Send_F_name+"&File_ID="+UUID.randomUUID()+
-								"&FromDev="+PhoneID;
+								"&FromDev="+URLEncoder.encode(PhoneID,"UTF-8");
 				HttpClient http = new DefaultHttpClient();  //Create Http client
 				HttpPost method = new HttpPost(url);        //Get http method: post
 				method.setEntity(new FileEntity(f, "application/octet-stream")); 
@@ -596,7 +597,7 @@ public class UploadActivity extends Activity
 			    		{
 			    			Alert_dlg(Local_Finfo_array.get(arg2).Full_Path+getString(R.string.DL_Str7));
 			    		}
-    					return false;
+    					return true;
     				}
     				
     			}
@@ -697,7 +698,15 @@ public class UploadActivity extends Activity
 	        String mFileType = mMimeMap.get(fileSuffix);
 	        //---- set open file flag ---
 	        Open_File_Flag = true;
-	        startActivity(Check_File_type(File_path, mFileType));
+	        try
+	        {
+	        	startActivity(Check_File_type(File_path, mFileType));
+	        }
+	        catch(ActivityNotFoundException e)
+	        {
+	        	// No app on the phone views this type.
+	        	e.printStackTrace();
+	        }
         }
     }
     
@@ -793,8 +802,7 @@ public class UploadActivity extends Activity
 			public void handleMessage(Message msg) 
 			{
 				// Codes: 1 success with alert and refresh, 2 failure, 3 batch success with no
-				// alert; anything else is treated like 1. The worker in this method only ever
-				// sends 1.
+				// alert; anything else is treated like 1. The worker in this method sends 1 or 2.
 				switch(msg.what)
 				{
 					case 1://--- Success ---
@@ -816,7 +824,7 @@ public class UploadActivity extends Activity
 		};
 		// The dialog maximum is the number of rows selected at this moment. The worker counts
 		// again while sending and advances by one per attempted file, success or not. With nothing
-		// selected the maximum is 0, the worker sends nothing and still posts code 1.
+		// selected the maximum is 0, the worker sends nothing and posts code 1.
 		int UP_Count=0;
 		for(int i=0;i<Ladp.items.size();i++)
 		{
@@ -834,6 +842,7 @@ public class UploadActivity extends Activity
 			{
 				Message message = new Message();	
 				int UP_Count=0;
+				int Code=1;
 				for(int i=0;i<Ladp.items.size();i++)
 				{
 					if(Ladp.items.get(i).Sel_Flag)
@@ -851,6 +860,7 @@ public class UploadActivity extends Activity
 								List_View_Adapter.isSelected.put(i, false);
 								Ladp.items.get(i).Sel_Flag=false;
 							}
+							else Code=2;
 						}
 			    		else
 			    		{
@@ -863,10 +873,9 @@ public class UploadActivity extends Activity
 			    	}
 				}
 				Uplaod_pro.dismiss();//關閉ProgressDialog
-				// Code 1 is posted whatever the per-file outcomes were, so the handler always
-				// shows UL_Str3. The rows that stay selected are what tell which files were not
-				// sent.
-				message.what=1;
+				// Code 2 when any file went neither directly nor through the relay; the rows that
+				// stay selected tell which.
+				message.what=Code;
 				myHandler2.sendMessage(message);	
 			}
 		}.start();

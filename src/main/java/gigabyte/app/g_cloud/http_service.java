@@ -204,6 +204,7 @@ public class http_service
             }
             else
             {
+		    	fileOutput.close();
 		    	urlConnection.disconnect();
 		    	
 			    Org_List_Adp.items.get(Sel_Item_num).Progress_num=0;
@@ -290,6 +291,7 @@ public class http_service
             }
             else
             {
+		    	fileOutput.close();
 		    	urlConnection.disconnect();
 		    	
 			    Org_List_Adp.items.get(Sel_Item_num).Progress_num=0;

@@ -437,6 +437,7 @@ public class set2 extends Activity {
 			} catch (Exception e_msg) {
 				e_msg.printStackTrace();
 			}		
+			multicastLock.release();
         }
 		if(Ret_List.size()==0)
 			Ret_List = Get_List_From_BT();
@@ -470,7 +471,9 @@ public class set2 extends Activity {
 	          public void run() {
 	        	  boolean Old_version = false;
 	        	  List<Cmp_info_str> Temp_Rlist = new ArrayList<Cmp_info_str>();
-	        	  Items.clear();		        		  
+	        	  // A new list is filled here, so the one the shown adapter holds is not changed
+	        	  // off the UI thread.
+	        	  Items = new ArrayList<Cmp_info_str>();
 	        	  boolean get_list_from_Hotsport = false;
 	        	  if(get_list_from_Hotsport==false){
 	        		  Temp_Rlist = Get_List_From_Internet();
@@ -901,6 +904,7 @@ public class set2 extends Activity {
 		            DatagramPacket SendquestPacket1=new DatagramPacket(SendData1,SendData1.length,group,1980);
 		           	SmultiSocket.send(SendquestPacket1);
               } catch (Exception e) {
+            	  multicastLock.release();
             	  Scan_pro.dismiss();
             	  return;
               } 
@@ -920,6 +924,7 @@ public class set2 extends Activity {
 	        	    }        	    						
 	        	    timeout++;
 	          }
+	          multicastLock.release();
 	          try {
 	        	   SmultiSocket.leaveGroup(group);
 	        	   SmultiSocket.close();        		
@@ -1016,7 +1021,8 @@ public class set2 extends Activity {
 					  		//连接热点
 					  		Scan_pro = ProgressDialog.show(This_Con,getString(R.string.PGS_TITLE), getString(R.string.PGS_CONTENT));
 					  		Hotsport_Info = Items.get(arg2);
-							connect_HOTSPORT.start();													
+							// A Thread starts only once, so each tap runs its work on a new one.
+							new Thread(connect_HOTSPORT).start();													
 					  	}
 					  		
 					  	else if(Items.get(arg2).Remote_status!=0){
@@ -1054,6 +1060,8 @@ public class set2 extends Activity {
 					 }
 				 }
 			 }
+			 // The dialog also closes when no PC is reached through the hotspot.
+			 Scan_pro.dismiss();
 			 super.run();
 		 }
 	 };

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.ImageButton;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -106,9 +108,14 @@ public class DownloadBrowseTest extends PcFiles {
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		phone.tap("btnVolUp");
 		assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse("the track has played to its end", music.isPlaying());
+		phone.tap("btnBackward");
+		assertTrue("a finished track plays again", music.isPlaying());
 		phone.tap("btnPlay");
 		assertFalse("play again stops", music.isPlaying());
 		phone.back();
+		assertEquals("leaving releases the player", ShadowMediaPlayer.State.END, shadowOf(music).getState());
 
 		phone.longTap("clip.mp4");
 		assertEquals(NetPlayer_video.class, phone.current().getClass());
@@ -123,6 +130,8 @@ public class DownloadBrowseTest extends PcFiles {
 		assertEquals(9, ((ImageButton) phone.current().findViewById(R.id.btnPlay)).getTag());
 		phone.tap("btnMute");
 		assertEquals(8, ((ImageButton) phone.current().findViewById(R.id.btnMute)).getTag());
+		phone.back();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(video).getState());
 	}
 
 	private static String items(http_service h) {

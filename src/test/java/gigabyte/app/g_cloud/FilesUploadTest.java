@@ -7,6 +7,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Random;
 
 import org.junit.Test;
@@ -89,6 +92,22 @@ public class FilesUploadTest extends PcFiles {
 	}
 
 	@Test
+	public void aBatchWithARefusedFileSaysSoAndNamesKeepTheirCharacters() throws Exception {
+		write(new File(phoneRoot, "Download/12:30.txt"), "refused");
+		write(new File(phoneRoot, "Download/Tom & Jerry.txt"), "taken");
+		phone.start(Type_UploadActivity.class, extras(WEB));
+		phone.waitFor(500);
+		phone.tap("All Files");
+		phone.tap("Download");
+		phone.menu("Select all");
+		phone.menu("Upload selected");
+		assertTrue(waitUntil(10000, () -> ShadowToast.showedToast("12:30.txt upload failed.")));
+		assertEquals("taken", new String(read(new File(folder, "UPLOAD/Tom_&_Jerry.txt"))));
+		Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+		assertEquals(" upload failed.", n.extras.getString(Notification.EXTRA_TEXT));
+	}
+
+	@Test
 	public void uploadActivityUploadsOneFileOrTheTickedOnes() throws Exception {
 		write(new File(phoneRoot, "Documents/a.txt"), "first");
 		write(new File(phoneRoot, "Documents/b file.txt"), "second");
@@ -99,6 +118,12 @@ public class FilesUploadTest extends PcFiles {
 		phone.waitFor(1000);
 		String screen = phone.screen();
 		assertTrue(screen, screen.contains("[off] a.txt") && screen.contains("[off] b file.txt") && screen.contains("sub"));
+
+		shadowOf(app).checkActivities(true);
+		phone.tap("a.txt");
+		phone.answer("Yes");
+		assertEquals("no app views it and the list stays", UploadActivity.class, phone.current().getClass());
+		shadowOf(app).checkActivities(false);
 
 		phone.longTap("a.txt");
 		assertTrue(phone.screen().contains("Upload this file? "));
@@ -118,5 +143,39 @@ public class FilesUploadTest extends PcFiles {
 		assertEquals("spaces become underscores", "second", new String(read(new File(folder, "UPLOAD/b_file.txt"))));
 		assertFalse(new File(folder, "UPLOAD/c.txt").exists());
 		assertTrue(phone.screen().contains("[off] b file.txt"));
+
+		phone.answer("OK");
+		pc.close();
+		phone.menu("Select all");
+		phone.menu("Upload selected");
+		assertTrue(waitUntil(10000, () -> phone.screen().contains(" upload failed.")));
+	}
+
+	@Test
+	public void aTcpSendSucceedsOnlyWhenThePeerAnswersOkTwice() throws Exception {
+		File f = write(new File(phoneRoot, "a.jpg"), "a picture");
+		assertFalse(tcpSend(f, "NO"));
+		assertFalse(tcpSend(f, "OK", "NO"));
+		assertTrue(tcpSend(f, "OK", "OK"));
+	}
+
+	/** NetworkSend.SendTCPCmd against a peer that reads the header and the file and gives these replies. */
+	private static boolean tcpSend(File f, String... replies) throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getInputStream().read(new byte[64]);
+					s.getOutputStream().write((replies[0] + "\n").getBytes());
+					if (replies.length > 1) {
+						s.getInputStream().readNBytes((int) f.length());
+						s.getOutputStream().write((replies[1] + "\n").getBytes());
+					}
+					s.getInputStream().read();
+				} catch (Exception e) {
+					// the phone closed first
+				}
+			}).start();
+			return new NetworkSend().SendTCPCmd("127.0.0.1", server.getLocalPort(), f.getPath());
+		}
 	}
 }

@@ -2,7 +2,9 @@ package gigabyte.app.g_cloud;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Build;
 
 import java.io.File;
@@ -228,6 +230,12 @@ public class PcScreensTest {
 		String s = waitForScan(phone);
 		assertTrue(s, s.contains("row 0: MY-PC(127.0.0.1)"));
 		assertTrue(s, s.contains("edit: 127.0.0.1"));
+		WifiManager wifi = (WifiManager) set.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+		assertEquals("the scan lets go of its multicast lock", 0, shadowOf(wifi).getActiveLockCount());
+		phone.type("S_Port", "");
+		phone.tap("Set_OK");
+		assertTrue(phone.screen(), phone.screen().contains("Please check your ports!"));
+		phone.answer("OK");
 		phone.type("S_Port", "6001");
 		phone.type("G_Port", "8001");
 		phone.tap("Set_OK");
