@@ -60,12 +60,14 @@ public class Kb_Mous_Fragment extends Fragment implements
 			switch (joe2.what) {
 			case 1:
 				// The watcher is detached so setText("") does not re-enter afterTextChanged. That
-				// call would overwrite gv.sendStr with the empty string.
+				// call would overwrite gv.sendStr with the empty string. With the field empty, the
+				// same string typed again is new input, so the sent-string marker is reset.
 				edtText1.removeTextChangedListener(textWatcher);
 
 				edtText1.setText("");
 
 				edtText1.addTextChangedListener(textWatcher);
+				((GlobalVariable)activity.getApplicationContext()).bChkStr = false;
 				break;
 			}
 			super.handleMessage(joe2);

@@ -60,6 +60,9 @@ public class Keyboard {
                 	// Type 0x2 carries only the first byte of str.getBytes(), so a multi-byte
                 	// character sends just its first byte.
                 	dType01.set_data((byte)0x2,b[0]);
+                	// The thread sends its own copy, and the buffer is free at once for the next key.
+                	final byte[] data = dType01.dByte.clone();
+                	dType01.Clear();
                 	new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -69,9 +72,8 @@ public class Keyboard {
             				try {
             					InetAddress server = InetAddress.getByName(SrvIp);
             			        ds = new DatagramSocket();
-            			        DatagramPacket dp = new DatagramPacket(dType01.dByte, dType01.dByte.length, server, 50001);
+            			        DatagramPacket dp = new DatagramPacket(data, data.length, server, 50001);
             			        ds.send(dp);
-            			        dType01.Clear();
             				}catch(java.net.SocketException e){
             					  e.printStackTrace();
             				}catch(java.net.UnknownHostException e) {
@@ -128,9 +130,11 @@ public class Keyboard {
 		        		break;		           
 		        }
 		        
-		        // Other keys leave dByte as it was, which is zero after a successful send, so
-		        // nothing goes out.
+		        // Other keys leave dByte as it was, which is zero once a key is handed to its
+		        // thread, so nothing goes out.
 		        if(dType01.dByte[1] != 0){
+                	final byte[] data = dType01.dByte.clone();
+                	dType01.Clear();
                 	new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -138,9 +142,8 @@ public class Keyboard {
             				try {
             					InetAddress server = InetAddress.getByName(SrvIp);
             			        ds = new DatagramSocket();
-            			        DatagramPacket dp = new DatagramPacket(dType01.dByte, dType01.dByte.length, server, 50001);
+            			        DatagramPacket dp = new DatagramPacket(data, data.length, server, 50001);
             			        ds.send(dp);
-            			        dType01.Clear();
             				}catch(java.net.SocketException e){
             					  e.printStackTrace();
             				}catch(java.net.UnknownHostException e) {

@@ -201,10 +201,12 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 			switch(msg.what){
 			case 1:
 				// The watcher is detached around setText so that clearing the field does not call
-				// afterTextChanged and queue a send.
+				// afterTextChanged and queue a send. The field is empty now, so the string last
+				// sent is no longer in it and the same string typed again is new input.
 				edtText1.removeTextChangedListener(tw);
 				edtText1.setText("");
 				edtText1.addTextChangedListener(tw);
+				((GlobalVariable) activity.getApplicationContext()).bChkStr = false;
 				break;
 			}
 			super.handleMessage(msg);

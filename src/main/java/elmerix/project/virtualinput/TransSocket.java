@@ -54,8 +54,9 @@ public class TransSocket extends Thread {
 			S_start = Index+1;
 			Index = Command_Str.indexOf(",",S_start);	
 			
+			// The last field runs to the end of the line.
 			if(Index == -1)
-				break;
+				Index = Command_Str.length();
 			
 			String Temp_str = Command_Str.substring(S_start, Index);
 			

@@ -93,6 +93,9 @@ public class UseOnGestureListener implements GestureDetector.OnGestureListener {
 				ShiftY = (float)(e2.getRawY() - LastY);
 				smd.Clear();
 				smd.MoveMousePosition(ShiftX, ShiftY);
+				// The worker sends its own copy, so the next scroll cannot change it before it goes.
+				final byte[] report = smd.retByte.clone();
+				smd.Clear();
 				
 				// Networking cannot run on the Android main thread, hence the worker.
 				new Thread(new Runnable(){
@@ -103,9 +106,8 @@ public class UseOnGestureListener implements GestureDetector.OnGestureListener {
 						{
 							InetAddress server = InetAddress.getByName(srvIp);
 							dsocket= new DatagramSocket();
-							DatagramPacket dp=new DatagramPacket(smd.retByte,smd.retByte.length, server,50001);
+							DatagramPacket dp=new DatagramPacket(report,report.length, server,50001);
 							dsocket.send(dp);
-							smd.Clear();							
 						}
 						catch (SocketException e)
 						{
@@ -148,7 +150,8 @@ public class UseOnGestureListener implements GestureDetector.OnGestureListener {
 		// false.
 		final GlobalVariable gv10 = (GlobalVariable)activity.getApplicationContext();       
            
-        if(bDown && gv10.bLBtnDn == false)
+        // A listener made for the keyboard has no mouse report, so its taps send nothing.
+        if(smd != null && bDown && gv10.bLBtnDn == false)
         {
     		// Sends two reports, 0x01 then 0x10.
     		for(int i=0;i<2;i++)

@@ -406,6 +406,13 @@ public class VirtualInput extends Activity {
 	    }, 2000);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// The listener on TCP 1976 that onCreate started ends with this screen.
+		gs.CloseSocket();
+		super.onDestroy();
+	}
+	
 
 	private View.OnClickListener btnConnectOnClick = new View.OnClickListener() {
 		@Override

@@ -2,13 +2,19 @@ package elmerix.project.virtualinput;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -74,6 +80,17 @@ public class VirtualInputTest {
 		phone.waitFor(300);
 		List<String> all = pc.input.lines;
 		assertEquals(Arrays.asList(want), all.subList(from, all.size()));
+	}
+
+	/** As expect, for inputs sent at once from several threads: the lines may come in any order. */
+	void expectAnyOrder(Runnable action, String... want) {
+		int from = pc.input.lines.size();
+		action.run();
+		phone.waitFor(1000);
+		List<String> got = new ArrayList<>(pc.input.lines.subList(from, pc.input.lines.size()));
+		Collections.sort(got);
+		Arrays.sort(want);
+		assertEquals(Arrays.asList(want), got);
 	}
 
 	void tapEach(String[][] controls) {
@@ -173,6 +190,8 @@ public class VirtualInputTest {
 		expect(() -> phone.tap("Left"));
 		expect(() -> phone.tap("Hold left button"), "hold left off");
 		expect(() -> phone.type("edtText01", "a"), "char 'a'");
+		expect(() -> phone.type("edtText01", "word"), "text \"word\" (1024 bytes)");
+		expect(() -> phone.type("edtText01", "word"), "text \"word\" (1024 bytes)");
 		expect(() -> phone.tap("btnF5"), "key F5");
 		expect(() -> phone.tap("Real time"));
 		expect(() -> phone.type("edtText01", "hello"));
@@ -242,6 +261,10 @@ public class VirtualInputTest {
 		expect(() -> phone.tap("Hold left button"), "hold left on");
 		expect(() -> phone.tap("frameLayout1"));
 		expect(() -> phone.tap("Hold left button"), "hold left off");
+		// a listener made for the keyboard has no mouse report: a tap on it sends nothing
+		UseOnGestureListener keys = new UseOnGestureListener("127.0.0.1", phone.current(), 2);
+		MotionEvent e = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0);
+		expect(() -> assertTrue(keys.onDown(e) && keys.onSingleTapUp(e)));
 	}
 
 	@Test
@@ -253,15 +276,44 @@ public class VirtualInputTest {
 		expect(() -> phone.tap("btnSend"));
 		// more than one byte at once (a pasted word) goes as a text packet
 		expect(() -> phone.type("edtText01", "word"), "text \"word\" (1024 bytes)");
-		// the same string again right after is taken as the one just sent: cleared, not resent
-		expect(() -> phone.type("edtText01", "word"));
-		assertEquals("", field().getText().toString());
+		// the same string again is new input: sent again
 		expect(() -> phone.type("edtText01", "word"), "text \"word\" (1024 bytes)");
+		assertEquals("", field().getText().toString());
 		// without live typing nothing goes until Send
 		phone.tap("Real time");
 		assertTrue(phone.current().findViewById(R.id.btnSend).isEnabled());
 		expect(() -> phone.type("edtText01", "c"));
 		expect(() -> phone.tap("btnSend"), "text \"c\" (1024 bytes)");
+	}
+
+	@Test
+	public void quickScrollsEachArriveOnce() {
+		openController();
+		View pad = phone.current().findViewById(R.id.frameLayout1);
+		float[] xs = { 100, 120, 130, 150, 180, 180 };
+		// the first move only records the point; the finger lifts at the last
+		expectAnyOrder(() -> {
+			for (int i = 0; i < xs.length; i++)
+				pad.dispatchTouchEvent(MotionEvent.obtain(0, i, i == 0 ? MotionEvent.ACTION_DOWN
+						: i < xs.length - 1 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, xs[i], 100, 0));
+		}, "mouse move 10,0", "mouse move 20,0", "mouse move 30,0");
+	}
+
+	@Test
+	public void aPcRegisteringOnTcp1976IsListedAndExitClosesItsPort() throws Exception {
+		VirtualInput vi = openVirtualInput();
+		// the line as documented, 0,IP,Port,PCName: no comma after the name
+		try (Socket s = new Socket("127.0.0.1", 1976)) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream()));
+			in.readLine();
+			s.getOutputStream().write("0,127.0.0.1,1980,REG-PC\r\n".getBytes());
+			in.readLine();
+		}
+		for (int i = 0; i < 20 && gv().PCList.isEmpty(); i++)
+			phone.waitFor(100);
+		assertEquals("REG-PC", gv().PCList.get(0).get("NAME"));
+		assertTrue(phone.menu("Exit"));
+		assertTrue(vi.gs.ss.isClosed());
 	}
 
 	@Test
