@@ -24,6 +24,9 @@ public class GSocket extends Thread{
 			// Each accepted client gets its own TransSocket thread that shares vInp. The loop ends
 			// when CloseSocket closes ss, which makes accept throw; that exception is only logged.
 			ss = new ServerSocket(port);
+			// CloseSocket ran before ss was made: it only interrupted this thread.
+			if (isInterrupted())
+				ss.close();
 			Log.i("VirtualInput", "ServerSocket is running : " + Integer.toString(port));
 			while (!ss.isClosed()) {
 				socket = ss.accept();
@@ -38,8 +41,9 @@ public class GSocket extends Thread{
 	
 	public void CloseSocket(){
 		try {
-			// If run has not created ss yet, ss is null; the resulting exception is caught and
-			// only logged.
+			// If run has not created ss yet, ss is null and the exception is only logged; the
+			// interrupt makes run close ss as soon as it has made it.
+			interrupt();
 			if(!ss.isClosed()){
 				ss.close();
 				Log.i("TAG", "ServerSocket is close.");

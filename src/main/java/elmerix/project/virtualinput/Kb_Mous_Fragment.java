@@ -132,6 +132,9 @@ public class Kb_Mous_Fragment extends Fragment implements
 							dType01.set_data((byte) 0x02, byteStr[0]);
 						}
 					}						
+					// The thread sends its own copy, and the buffer is free at once for the next key.
+					final byte[] data = dType01.dByte.clone();
+					dType01.Clear();
 							
 					new Thread(new Runnable() {
 						public void run() {
@@ -143,10 +146,9 @@ public class Kb_Mous_Fragment extends Fragment implements
 								int serverPort = 50001;
 								
 								DatagramPacket sendPacket = new DatagramPacket(
-										dType01.dByte, dType01.dByte.length,
+										data, data.length,
 										IPAddress, serverPort);
 								clientSocket.send(sendPacket);
-								dType01.Clear();
 							} catch (SocketException e) {
 								e.printStackTrace();
 							} catch (UnknownHostException e) {
@@ -276,6 +278,8 @@ public class Kb_Mous_Fragment extends Fragment implements
 					// A packet is sent only when one of the cases above set the second byte. Every
 					// other key leaves dType01 untouched and sends nothing.
 					if(dType01.dByte[1] != 0){
+						final byte[] data = dType01.dByte.clone();
+						dType01.Clear();
 						new Thread(new Runnable() {
 							public void run() {
 								DatagramSocket clientSocket = null;
@@ -286,10 +290,9 @@ public class Kb_Mous_Fragment extends Fragment implements
 									int serverPort = 50001;
 									
 									DatagramPacket sendPacket = new DatagramPacket(
-											dType01.dByte, dType01.dByte.length,
+											data, data.length,
 											IPAddress, serverPort);
 									clientSocket.send(sendPacket);
-									dType01.Clear();
 								} catch (SocketException e) {
 									e.printStackTrace();
 								} catch (UnknownHostException e) {
@@ -611,8 +614,10 @@ public class Kb_Mous_Fragment extends Fragment implements
 	
 	public void SendKey() throws IOException {
 		// dType02 is sent only when its second byte is non-zero, which is after a button has
-		// called set_data.
+		// called set_data. The thread sends its own copy, and the buffer is cleared at once.
 		if(dType02.dByte[1] != 0){
+			final byte[] data = dType02.dByte.clone();
+			dType02.Clear();
 			new Thread(new Runnable() {
 				public void run() {
 					DatagramSocket clientSocket = null;
@@ -624,10 +629,9 @@ public class Kb_Mous_Fragment extends Fragment implements
 						int serverPort = 50001;
 						
 						DatagramPacket sendPacket = new DatagramPacket(
-								dType02.dByte, dType02.dByte.length,
+								data, data.length,
 								IPAddress, serverPort);
 						clientSocket.send(sendPacket);
-						dType02.Clear();
 					} catch (SocketException e) {
 						e.printStackTrace();
 					} catch (UnknownHostException e) {
@@ -661,17 +665,15 @@ public class Kb_Mous_Fragment extends Fragment implements
 		} else if (Action == MotionEvent.ACTION_UP) {
 			v.setTextColor(Color.WHITE);
 			v.setBackgroundResource(R.drawable.touchbutton);
-			// On release the held bits move to the upper nibble. For example, a button bit of 0x01
-			// goes out as 0x01 on ACTION_DOWN and 0x10 on ACTION_UP. The byte cast keeps only the
-			// low eight bits, so only bits in the low nibble survive the shift.
-			button = (byte) (button << 4);
-			smd.ButtonMessage(button);
-			// Reset after the release message is built, so the next press starts from no buttons
-			// held.
-			button = 0;
+			// On release this button's bit moves to the upper nibble. For example, a button bit of
+			// 0x01 goes out as 0x01 on ACTION_DOWN and 0x10 on ACTION_UP. Another button still held
+			// stays in the field.
+			smd.ButtonMessage((byte) (ClickBoutton << 4));
+			button = (byte) (button & ~ClickBoutton);
 		}
 		// This thread starts for every action passed in, not only down and up. Any other action
-		// resends smd.retByte as it already stands.
+		// resends smd.retByte as it already stands. The thread sends its own copy.
+		final byte[] report = smd.retByte.clone();
 		new Thread(new Runnable() {
 			public void run() {
 				DatagramSocket clientSocket = null;
@@ -681,7 +683,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					int serverPort = 50001;
 
 					DatagramPacket sendPacket = new DatagramPacket(
-							smd.retByte, smd.retByte.length,
+							report, report.length,
 							IPAddress, serverPort);
 					clientSocket.send(sendPacket);
 

@@ -153,7 +153,10 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					// A packet goes out only when byte 1 of the buffer is nonzero.
 					if (dType01.dByte[1] != 0) {
 						// Network I/O runs on a new thread because Android rejects it on the main
-						// thread. Each send opens and closes its own socket.
+						// thread. Each send opens and closes its own socket and sends its own copy,
+						// and the buffer is cleared at once for the next key.
+						final byte[] data = dType01.dByte.clone();
+						dType01.Clear();
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -163,12 +166,9 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 											.getByName(srvIp);
 									ds = new DatagramSocket();
 									DatagramPacket dp = new DatagramPacket(
-											dType01.dByte, dType01.dByte.length,
+											data, data.length,
 											server, 50001);
 									ds.send(dp);
-									// The buffer is cleared only after a successful send, so after
-									// a failure it keeps its last key.
-									dType01.Clear();
 								} catch (SocketException e) {
 									e.printStackTrace();
 								} catch (UnknownHostException e) {
@@ -258,6 +258,8 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 						return;
 					}else					
 						dType01.set_data((byte) 2, b[0]);	
+					final byte[] data = dType01.dByte.clone();
+					dType01.Clear();
 					
 					new Thread(new Runnable() {
 						@Override
@@ -266,9 +268,8 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 							try {
 								InetAddress server = InetAddress.getByName(srvIp);
 								ds = new DatagramSocket();
-								DatagramPacket dp = new DatagramPacket(dType01.dByte, dType01.dByte.length, server, 50001);
+								DatagramPacket dp = new DatagramPacket(data, data.length, server, 50001);
 								ds.send(dp);
-								dType01.Clear();
 							} catch (SocketException e) {
 								e.printStackTrace();
 							} catch (UnknownHostException e) {
@@ -365,9 +366,11 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 	//*************************
 	
 	public void SendKey() throws IOException {
-		// Sends only when byte 1 of dType02 is nonzero, and clears the buffer only after a
-		// successful send.
+		// Sends only when byte 1 of dType02 is nonzero. The thread sends its own copy, and the
+		// buffer is cleared at once for the next key.
 		if (dType02.dByte[1] != 0) {//check if there is any code in the Data to be sent
+			final byte[] data = dType02.dByte.clone();
+			dType02.Clear();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -375,9 +378,8 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					try {
 						InetAddress server = InetAddress.getByName(srvIp);
 						ds = new DatagramSocket();
-						DatagramPacket dp = new DatagramPacket(dType02.dByte,dType02.dByte.length, server, 50001);
+						DatagramPacket dp = new DatagramPacket(data,data.length, server, 50001);
 						ds.send(dp);
-						dType02.Clear();
 				        } catch (SocketException e) {
 						e.printStackTrace();
 				        } catch (UnknownHostException e) {

@@ -239,6 +239,10 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 		// The send runs on its own thread because Android forbids network calls on the main
 		// thread.
 		if (dType02.dByte[1] != 0) {
+			// The thread sends its own copy, and the code is cleared at once, so a later touch
+			// sends it neither again nor after a failed send.
+			final byte[] data = dType02.dByte.clone();
+			dType02.Clear();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -247,14 +251,9 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 					try {
 						InetAddress addr = InetAddress.getByName(srvIp);
 						ds = new DatagramSocket();
-						// The packet wraps dType02.dByte itself, so it sends whatever the array
-						// holds when send runs.
-						DatagramPacket dp = new DatagramPacket(dType02.dByte,
-								dType02.dByte.length, addr, port);
+						DatagramPacket dp = new DatagramPacket(data,
+								data.length, addr, port);
 						ds.send(dp);
-						// Clear runs only after a successful send. On failure the code stays in
-						// dType02.
-						dType02.Clear();
 					} catch (SocketException e) {
 						e.printStackTrace();
 					} catch (UnknownHostException e) {

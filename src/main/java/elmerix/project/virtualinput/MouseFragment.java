@@ -106,9 +106,11 @@ public class MouseFragment extends Fragment {
 
 	// Sends the pending key code to the server over UDP, if one is set.
 	public void SendKey() throws IOException {
-		// Runs on a worker thread for the same reason as the media page. Clear runs only after a
-		// successful send.
+		// Runs on a worker thread for the same reason as the media page. The thread sends its own
+		// copy, and the buffer is cleared at once.
 		if (msData.dByte[1] != 0) {
+			final byte[] data = msData.dByte.clone();
+			msData.Clear();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -117,10 +119,9 @@ public class MouseFragment extends Fragment {
 					try {
 						InetAddress addr = InetAddress.getByName(srvIp);
 						ds = new DatagramSocket();
-						DatagramPacket dp = new DatagramPacket(msData.dByte,
-								msData.dByte.length, addr, port);
+						DatagramPacket dp = new DatagramPacket(data,
+								data.length, addr, port);
 						ds.send(dp);
-						msData.Clear();
 					} catch (SocketException e) {
 						e.printStackTrace();
 					} catch (UnknownHostException e) {

@@ -51,12 +51,13 @@ public class MouseListener implements View.OnTouchListener{
 		} else if(Action == MotionEvent.ACTION_UP){
 			bv.setTextColor(Color.WHITE);
 			bv.setBackgroundResource(R.drawable.touchbutton);
-			Button <<= 4;
-			smd.ButtonMessage(Button);
-				Button = 0;
+			// Only this button is released; another one still held stays down.
+			smd.ButtonMessage((byte) (ClickBoutton << 4));
+				Button &= ~ClickBoutton;
 		}
-		// A packet goes out for every action, not just DOWN and UP, and carries whatever
-		// smd.retByte currently holds.
+		// A packet goes out for every action, not just DOWN and UP, and carries a copy of what
+		// smd.retByte holds now.
+		final byte[] report = smd.retByte.clone();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -65,7 +66,7 @@ public class MouseListener implements View.OnTouchListener{
 				try {
 					InetAddress addr = InetAddress.getByName(srvIp);
 					ds = new DatagramSocket();
-					DatagramPacket dp = new DatagramPacket(smd.retByte, smd.retByte.length, addr, port);
+					DatagramPacket dp = new DatagramPacket(report, report.length, addr, port);
 					ds.send(dp);
 				} catch (SocketException e) {
 					e.printStackTrace();

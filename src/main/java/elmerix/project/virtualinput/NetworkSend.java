@@ -30,10 +30,11 @@ public class NetworkSend {
 		// array.
 		requestData = requestString.getBytes();
 		
+		MulticastSocket multiSocket = null;
 		try
 		{	
 			InetAddress ia = InetAddress.getByName(IPAddr_MC);
-			MulticastSocket multiSocket = new MulticastSocket(PORT_MC);
+			multiSocket = new MulticastSocket(PORT_MC);
 			// The group is joined on the same port the packet is sent to.
 			multiSocket.joinGroup(ia);
 			
@@ -43,13 +44,17 @@ public class NetworkSend {
 			multiSocket.send(requestPacket);					
 			
 			multiSocket.leaveGroup(ia);
-			multiSocket.close();		
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
 			Log.d("VirtualInput", "Send Multicase cmd throw a exception: "+e.getMessage());
 			
+		}
+		finally
+		{
+			if (multiSocket != null)
+				multiSocket.close();
 		}
 		return true;
 	}

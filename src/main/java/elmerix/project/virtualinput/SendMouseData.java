@@ -16,9 +16,9 @@ public class SendMouseData {
     
     public void MoveMousePosition(float ShiftX, float ShiftY)
     {    	
-    	// The cast wraps values outside -128..127, so a shift of 200 is sent as -56.
-    	retByte[1] = (byte)ShiftX;
-    	retByte[2] = (byte)ShiftY;    	
+    	// A shift past -127..127 is sent as the nearer end of that range, so 200 goes as 127.
+    	retByte[1] = (byte)Math.max(-127, Math.min(127, ShiftX));
+    	retByte[2] = (byte)Math.max(-127, Math.min(127, ShiftY));    	
     }
     
     public void ScollMessage(byte ScollState)

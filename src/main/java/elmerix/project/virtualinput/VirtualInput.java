@@ -333,12 +333,12 @@ public class VirtualInput extends Activity {
 	}
 
 	/**
-	 * This can be called from worker threads. The caller then posts what == 1 so the view catches
-	 * up.
+	 * This can be called from worker threads. The new entry is added to the list the adapter shows
+	 * on the UI thread, with its notification.
 	 */
 	public void AddNewPCList(String IP, int Port, String Name) {
 
-		GlobalVariable gv = (GlobalVariable)getApplicationContext();
+		final GlobalVariable gv = (GlobalVariable)getApplicationContext();
 		Iterator<HashMap<String, Object>> ir = gv.PCList.iterator();
 		boolean bAdded = false;
 		if (gv.PCList.size() > 0) 
@@ -361,10 +361,15 @@ public class VirtualInput extends Activity {
 		if(!bAdded)
 		{
 			Log.d("VirtualInput", "Name= " + Name + ", IP= " + IP);
-			HashMap<String, Object> hm = new HashMap<String, Object>();
+			final HashMap<String, Object> hm = new HashMap<String, Object>();
 			hm.put("NAME", Name);
 			hm.put("IP", IP);
-			gv.PCList.add(hm);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					gv.PCList.add(hm);
+					simpleAdapter.notifyDataSetChanged();
+				}
+			});
 			
 			// Set only when a new entry is added. A duplicate does not end the wait in ScanPC.
 			gv.bGetServer = true;

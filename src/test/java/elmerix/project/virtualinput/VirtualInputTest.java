@@ -256,8 +256,8 @@ public class VirtualInputTest {
 		openController();
 		// the first move after the finger lands only records the point
 		expect(() -> phone.drag("frameLayout1", 100, 100, 120, 100));
-		// a shift past a byte wraps: 200 goes as -56
-		expect(() -> phone.drag("frameLayout1", 100, 100, 120, 100, 320, 90), "mouse move -56,-10");
+		// a shift past a byte is cut to the end of the range: 200 goes as 127
+		expect(() -> phone.drag("frameLayout1", 100, 100, 120, 100, 320, 90), "mouse move 127,-10");
 		expect(() -> phone.tap("Hold left button"), "hold left on");
 		expect(() -> phone.tap("frameLayout1"));
 		expect(() -> phone.tap("Hold left button"), "hold left off");
