@@ -56,7 +56,8 @@ public class CloudOC extends Activity{
 	public boolean Get_Success = false;
 	/**
 	 * Shared by the polling thread in Wait_UI and by GoTabInfo. arg1 == 1 means switch to TabInfo.
-	 * The same object is finally sent to the Wait_UI handler.
+	 * The same object is finally sent to the Wait_UI handler. The picker's OK starts a new one for
+	 * its own connect and wait, so an earlier wait ends without a word.
 	 */
 	Message message = new Message(); //Thread message
 
@@ -131,9 +132,11 @@ public class CloudOC extends Activity{
     /**
      * The worker sleeps timeout ms per round until message.arg1 becomes 1 or 10 rounds pass. It
      * then dismisses MyDlg and hands message to the UI thread. arg1 1 opens TabInfo; any other
-     * value shows the error dialog that returns to MainActivity.
+     * value shows the error dialog that returns to MainActivity. A wait whose message has been
+     * replaced meanwhile just ends.
      */
     private void Wait_UI(final int timeout) {    
+        final Message wait = message;
 
         Handler myHandler = new Handler() {      
 
@@ -154,12 +157,13 @@ public class CloudOC extends Activity{
                         try {
                         	int check=10;
                         	// No reset of message.arg1 here: the PC's answer may have come already.
-                        	while((message.arg1 != 1))
+                        	while((wait.arg1 != 1))
                         	{
                         		Thread.sleep(timeout); 
                         		check--;
                         		if(check == 0) break;
                         	}
+                            if(wait != message) return;
                             
                             MyDlg.dismiss();
                             
@@ -324,7 +328,9 @@ public class CloudOC extends Activity{
                 public void onClick(DialogInterface dialog, int whichButton) {
                   //User click OK button
                   MyDlg = ProgressDialog.show(CloudOC.this, getString(R.string.PGS_TITLE),"Get next page data...", true);
+                  message = new Message();
                   ConnectToPC();
+                  Wait_UI(3000);
                 }
               }
             )

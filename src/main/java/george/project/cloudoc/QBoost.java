@@ -168,15 +168,8 @@ public class QBoost extends Activity{
 		btn1.setOnClickListener(new View.OnClickListener()         
 		{   
 			public void onClick(View v) {    
-				// Alt only shows a dialog and returns. The button states below change whether or
-				// not the user confirms.
+				// Alt only shows a dialog and returns; its "Yes" marks the new mode once sent.
 				Alt(5); 
-				((Button)findViewById(R.id.qboost_default)).setEnabled(true);
-				((Button)findViewById(R.id.qboost_default)).setBackgroundResource(R.drawable.ocdefault);
-				((Button)findViewById(R.id.qboost_OC)).setEnabled(true);
-				((Button)findViewById(R.id.qboost_OC)).setBackgroundResource(R.drawable.oc);
-				((Button)findViewById(R.id.qboost_ECO)).setEnabled(false);
-				((Button)findViewById(R.id.qboost_ECO)).setBackgroundResource(R.drawable.iseco);
 			}  
 	
 		});
@@ -187,13 +180,6 @@ public class QBoost extends Activity{
 			public void onClick(View v) {
 				// OC maps to Alt(2), which sends "10,2,".
 				Alt(2);
-				((Button)findViewById(R.id.qboost_default)).setEnabled(true);
-				((Button)findViewById(R.id.qboost_default)).setBackgroundResource(R.drawable.ocdefault);
-				((Button)findViewById(R.id.qboost_OC)).setEnabled(false);
-				((Button)findViewById(R.id.qboost_OC)).setBackgroundResource(R.drawable.isoc);
-				
-				((Button)findViewById(R.id.qboost_ECO)).setEnabled(true);
-				((Button)findViewById(R.id.qboost_ECO)).setBackgroundResource(R.drawable.eco);
 			}
 		});
 		
@@ -206,13 +192,6 @@ public class QBoost extends Activity{
 			{
 				// Default maps to Alt(0), which sends "10,0,".
 				Alt(0);
-				((Button)findViewById(R.id.qboost_default)).setEnabled(false);
-				((Button)findViewById(R.id.qboost_default)).setBackgroundResource(R.drawable.isocdefault);
-				((Button)findViewById(R.id.qboost_OC)).setEnabled(true);
-				((Button)findViewById(R.id.qboost_OC)).setBackgroundResource(R.drawable.oc);
-				((Button)findViewById(R.id.qboost_ECO)).setEnabled(true);
-				((Button)findViewById(R.id.qboost_ECO)).setBackgroundResource(R.drawable.eco);
-
 			}
 	
 		});
@@ -241,6 +220,7 @@ public class QBoost extends Activity{
 				      			// Runs synchronously in the click callback, so the reboot prompt
 				      			// appears only after the reply line or a failure.
 				      			ns.SendTCPCmd(ip, port, "10,0,\r\n");
+				      			ShowQBoost(4);
 				          		Alt(4);
 				           } 
 				       })
@@ -292,6 +272,7 @@ public class QBoost extends Activity{
 				           public void onClick(DialogInterface dialog, int id) 
 				           {
 				      		  	ns.SendTCPCmd(ip, port, "10,2,\r\n");
+				      		  	ShowQBoost(2);
 				     			Alt(4);
 				      	           } 
 				       })
@@ -370,6 +351,7 @@ public class QBoost extends Activity{
 				           public void onClick(DialogInterface dialog, int id) 
 				           {
 				        	    ns.SendTCPCmd(ip, port, "10,5,\r\n");
+				        	    ShowQBoost(5);
 				        	   	Alt(4);
 				              
 				           } 

@@ -177,6 +177,21 @@ public class CloudOcTest {
 		new java.net.ServerSocket(1976).close();
 	}
 
+	/** Job 19, menu: a PC picked after the first wait gave up still opens the tabs once it answers. */
+	@Test
+	public void pickAfterTheFirstWaitGaveUp() throws Exception {
+		phone.start(MainActivity.class, extras("OLD-PC"));
+		phone.tap("Cloud OC");
+		String msg = RuntimeEnvironment.getApplication().getString(R.string.OC_str1);
+		waitUntil("OC_str1 shows", () -> phone.screen().contains(msg), 45000);
+		startPc(null);
+		phone.menu("Detect PC");
+		waitForScreen("Select a PC");
+		phone.tap("MY-PC");
+		phone.answer("OK");
+		waitUntil("TabInfo opens", () -> phone.current() instanceof TabInfo, 20000);
+	}
+
 	/** Job 19, menu: Exit closes Cloud OC. */
 	@Test
 	public void exitClosesCloudOc() {
@@ -279,6 +294,10 @@ public class CloudOcTest {
 		assertEquals(R.drawable.eco, background(qb, R.id.qboost_ECO));
 		assertEquals(R.drawable.oc, background(qb, R.id.qboost_OC));
 
+		phone.tap("qboost_ECO");
+		phone.answer("No");
+		assertEquals("No sends nothing, so Default stays marked", R.drawable.isocdefault, background(qb, R.id.qboost_default));
+		assertTrue(qb.findViewById(R.id.qboost_ECO).isEnabled());
 		phone.tap("qboost_ECO");
 		assertTrue(phone.screen(), phone.screen().contains("Are you sure that setting Quick Boost to ECO?"));
 		phone.answer("Yes");
