@@ -144,7 +144,7 @@ public class EVDT_TunnerClass {
 	   }
 	   else
 	   {
-	      for(int i=min;i<max;i=i+step)
+	      for(int i=min;i<=max;i=i+step)
 	      {
 	    	  double val = (double)i/Precision;
 	    	  list.add(Double.toString(val));

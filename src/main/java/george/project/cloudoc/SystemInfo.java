@@ -110,8 +110,12 @@ public class SystemInfo extends Activity
 		           		 final XMLReader reader = parser.getXMLReader();							//  get xml reader
 		           		 reader.setContentHandler(sax_dynic);
 		           		 reader.parse(new InputSource(new FileInputStream(myFile)));
-		                 } catch (Exception e) {
-		                	SystemInfo.this.setTitle(e.toString());
+		                 } catch (final Exception e) {
+		                	runOnUiThread(new Runnable() {
+		                		public void run() {
+		                			SystemInfo.this.setTitle(e.toString());
+		                		}
+		                	});
 		                }
 		           	 }
 		         

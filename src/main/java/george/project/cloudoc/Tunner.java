@@ -175,15 +175,15 @@ public class Tunner extends Activity {
 
 	// Builds the value list from the first to the last entry in steps of 0.1
 	private ArrayList<String> Path_BCLK(ArrayList<String> Org_list) {
-		// Needs at least one entry, and the first and last must parse as floats. The substring
-		// cuts after one decimal rather than rounding, so "100" becomes "100.0".
+		// Needs at least one entry, and the first and last must parse as floats. Each value is
+		// counted in whole tenths, first and last rounded to a tenth, so "100" becomes "100.0".
 		ArrayList<String> Ret_list = new ArrayList<String>();
 		float Begin=Float.parseFloat(Org_list.get(0));
 		float End=Float.parseFloat(Org_list.get(Org_list.size()-1));
 		String Set_str="";
 		int index;
-		for(float i=Begin; i<=End; i+=0.1){
-			Set_str=String.valueOf(i);
+		for(int n=Math.round(Begin*10); n<=Math.round(End*10); n++){
+			Set_str=String.valueOf(n/10f);
 			index=Set_str.indexOf(".");
 			if(index!=-1){
 				Set_str=Set_str.substring(0, index+2);  // keep one digit after the decimal point
@@ -278,8 +278,12 @@ public class Tunner extends Activity {
 							/* Parse the xml-data from the file. */
 							xr.parse(new InputSource(new FileInputStream(
 									new File(CPath + "/oc.xml"))));
-						} catch (Exception e) {
-							setTitle(e.toString());
+						} catch (final Exception e) {
+							runOnUiThread(new Runnable() {
+								public void run() {
+									setTitle(e.toString());
+								}
+							});
 						}
 
 					}
@@ -317,17 +321,17 @@ public class Tunner extends Activity {
 				// use their list position.
 				hm.put("ID", al.get(index).GetCurrentIndex());
 				int tmp=al.get(index).GetPrecision();
-				// The chosen text is scaled by the precision and truncated to int, e.g. precision
+				// The chosen text is scaled by the precision and rounded to int, e.g. precision
 				// 1000 and "1.25" give "1250". Choosing the same entry again adds another item;
 				// earlier ones stay.
-				hm.put("VALUE", Integer.toString((int)(tmp*Double.valueOf(Value).doubleValue())));
+				hm.put("VALUE", Integer.toString((int)Math.round(tmp*Double.valueOf(Value).doubleValue())));
 				Volt_Set.add(hm);
 			} else {
 				Name = fl.get(index).GetName();
 				HashMap<String, String> hm = new HashMap<String, String>();
 				hm.put("ID", Integer.toString(index));
 				int tmp=fl.get(index).GetPrecision();
-				hm.put("VALUE", Integer.toString((int)(tmp*Double.valueOf(Value).doubleValue())));
+				hm.put("VALUE", Integer.toString((int)Math.round(tmp*Double.valueOf(Value).doubleValue())));
 				Freq_Set.add(hm);
 			}
 			for (int i = 0; i < alist.size(); i++) {

@@ -56,9 +56,8 @@ public class TunnerSetting extends Activity {
 		Type= bb.getString("TYPE");
 		
 		sb= (SeekBar)findViewById(R.id.set_seek);
-		// Progress runs from 0 to size, one past the last index; at the top, get throws, the catch
-		// swallows it and the text is left as it was.
-		sb.setMax(datalist.size());
+		// Progress runs from 0 to the last index, so the top shows the last entry.
+		sb.setMax(datalist.size()-1);
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 			@Override

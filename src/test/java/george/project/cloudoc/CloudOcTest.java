@@ -232,9 +232,13 @@ public class CloudOcTest {
 		phone.tap("CPU Ratio");
 		phone.tap("40.0");
 		phone.tap("OK");
+		phone.tap("DRAM Voltage");
+		phone.tap("1.15");
+		phone.tap("OK");
 		assertTrue(phone.screen(), phone.screen().contains("CPU Vcore 1.25"));
 		phone.tap("Set");
 		waitForPc("CPU Vcore set to 1250");
+		waitForPc("DRAM Voltage set to 115");
 		waitForPc("CPU Ratio set to 40");
 
 		phone.back();
@@ -350,7 +354,7 @@ public class CloudOcTest {
 		r.parse(new InputSource(new StringReader(xml)));
 	}
 
-	/** SAX_TUNNER: hex numbers over the precision, segments joined (max excluded), devices without choices or default left out. */
+	/** SAX_TUNNER: hex numbers over the precision, segments joined (max included), devices without choices or default left out. */
 	@Test
 	public void saxTunnerKeepsDevicesWithChoices() throws Exception {
 		SAX_TUNNER t = new SAX_TUNNER();
@@ -360,11 +364,11 @@ public class CloudOcTest {
 		assertEquals("Vcore", v.GetName());
 		assertEquals("1.2", v.GetCurrentValue());
 		assertEquals("0A", v.GetCurrentIndex());
-		assertEquals(Arrays.asList("1.2", "1.225", "1.3"), v.GetList());
+		assertEquals(Arrays.asList("1.2", "1.225", "1.25", "1.3"), v.GetList());
 		assertEquals(1, t.GetFREQ_Value().size());
 		assertEquals("BCLK", t.GetFREQ_Value().get(0).GetName());
 		assertEquals("100.0", t.GetFREQ_Value().get(0).GetCurrentValue());
-		assertEquals(Arrays.asList("100.0", "100.5"), t.GetFREQ_Value().get(0).GetList());
+		assertEquals(Arrays.asList("100.0", "100.5", "101.0"), t.GetFREQ_Value().get(0).GetList());
 	}
 
 	/** SAX_DYNIC: each report replaces the last; Devices go to the section they stand in; a Slot keeps Size and Bwd. */
@@ -402,6 +406,8 @@ public class CloudOcTest {
 		phone.tap("1.3");
 		phone.tap("OK");
 		phone.tap("BCLK");
+		assertEquals("[100.0, 100.1, 100.2, 100.3, 100.4, 100.5, 100.6, 100.7, 100.8, 100.9, 101.0]",
+				phone.current().getIntent().getStringArrayListExtra("LIST").toString());
 		phone.type("set_et", "100.5");
 		phone.tap("OK");
 		phone.tap("Set");
@@ -432,7 +438,7 @@ public class CloudOcTest {
 		sb.setProgress(1);
 		assertEquals("1.1", et.getText().toString());
 		sb.setProgress(3);
-		assertEquals("the seek bar's top is no value", "1.1", et.getText().toString());
+		assertEquals("the seek bar's top is the last value", "1.2", et.getText().toString());
 		phone.tap("Cancel");
 		assertTrue(s.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(s).getResultCode());
