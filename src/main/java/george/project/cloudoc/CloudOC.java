@@ -57,7 +57,7 @@ public class CloudOC extends Activity{
 	/**
 	 * Shared by the polling thread in Wait_UI and by GoTabInfo. arg1 == 1 means switch to TabInfo.
 	 * The same object is finally sent to the Wait_UI handler. The picker's OK starts a new one for
-	 * its own connect and wait, so an earlier wait ends without a word.
+	 * its own connect and wait, and Exit one for none, so an earlier wait ends without a word.
 	 */
 	Message message = new Message(); //Thread message
 
@@ -295,6 +295,13 @@ public class CloudOC extends Activity{
     		ScanPC();
     		break;
     	case 2:
+    		message = new Message(); //ends the wait without a word
+    		if(gs != null)
+    		{
+    		 gs.CloseSocket();
+    		 gs.interrupt();
+    		 gs = null;
+    		}
     		finish();
     		break;  
     	}

@@ -192,19 +192,17 @@ public class CloudOcTest {
 		waitUntil("TabInfo opens", () -> phone.current() instanceof TabInfo, 20000);
 	}
 
-	/** Job 19, menu: Exit closes Cloud OC. */
+	/** Job 19, menu: Exit closes Cloud OC and its 1976 listener, so the next connect can listen there. */
 	@Test
-	public void exitClosesCloudOc() {
+	public void exitClosesCloudOc() throws Exception {
 		phone.start(MainActivity.class, extras("MY-PC"));
 		phone.tap("Cloud OC");
 		CloudOC oc = (CloudOC) phone.current();
 		phone.menu("Exit");
 		assertTrue(oc.isFinishing());
 		assertNull(phone.current());
-		// Exit leaves the 1976 listener and the 30 s wait running; end both so nothing reaches the next test.
-		oc.gs.CloseSocket();
-		oc.message.arg1 = 1;
-		phone.waitFor(3500);
+		phone.waitFor(200);
+		new java.net.ServerSocket(1976).close();
 	}
 
 	/** Job 20: the tuner list, TunnerSetting, Set sends Volt.xml and Freq.xml, the next oc.xml shows the values. */
