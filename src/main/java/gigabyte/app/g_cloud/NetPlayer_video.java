@@ -206,9 +206,9 @@ public class NetPlayer_video extends Activity implements
 	}
 
 	/**
-	 * reset returns a playing, paused or completed player to the idle state, where setDataSource is allowed. The order
-	 * setDataSource, setDisplay, prepare, start follows the MediaPlayer states. On any failure the
-	 * trace is printed and the tag stays as it was.
+	 * reset returns a playing, paused or completed player to the idle state, where setDataSource
+	 * is allowed. The order setDataSource, setDisplay, prepare, start follows the MediaPlayer
+	 * states. On any failure the trace is printed and the tag stays as it was.
 	 */
 	private void Start_Play() {
 		try {

@@ -147,8 +147,8 @@ public class SetActivity extends Activity {
 	}
 	
 	/**
-	 * Needs at least one list entry, and both port boxes must hold numbers. Cml_list is replaced with the current entries, so the next screen
-	 * gets this list.
+	 * Needs at least one list entry, and both port boxes must hold numbers. Cml_list is replaced
+	 * with the current entries, so the next screen gets this list.
 	 */
 	private void Change_to_main()
 	{

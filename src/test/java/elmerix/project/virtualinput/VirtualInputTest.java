@@ -73,24 +73,26 @@ public class VirtualInputTest {
 
 	/** Does what the user does, then checks the lines the PC receives from it (and no more). */
 	void expect(Runnable action, String... want) {
-		int from = pc.input.lines.size();
-		action.run();
-		for (int i = 0; i < 100 && pc.input.lines.size() < from + want.length; i++)
-			phone.waitFor(50);
-		phone.waitFor(300);
-		List<String> all = pc.input.lines;
-		assertEquals(Arrays.asList(want), all.subList(from, all.size()));
+		assertEquals(Arrays.asList(want), sent(action, want.length));
 	}
 
 	/** As expect, for inputs sent at once from several threads: the lines may come in any order. */
 	void expectAnyOrder(Runnable action, String... want) {
-		int from = pc.input.lines.size();
-		action.run();
-		phone.waitFor(1000);
-		List<String> got = new ArrayList<>(pc.input.lines.subList(from, pc.input.lines.size()));
+		List<String> got = sent(action, want.length);
 		Collections.sort(got);
 		Arrays.sort(want);
 		assertEquals(Arrays.asList(want), got);
+	}
+
+	/** The lines the PC logs for the action: waits for n of them, then a little longer for any more. */
+	List<String> sent(Runnable action, int n) {
+		int from = pc.input.lines.size();
+		action.run();
+		for (int i = 0; i < 100 && pc.input.lines.size() < from + n; i++)
+			phone.waitFor(50);
+		phone.waitFor(300);
+		List<String> all = pc.input.lines;
+		return new ArrayList<>(all.subList(from, all.size()));
 	}
 
 	void tapEach(String[][] controls) {

@@ -28,6 +28,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FilesUploadTest extends PcFiles {
 
+	/** Type_UploadActivity showing the phone's Download folder, through All Files. */
+	void openPhoneDownloads() {
+		phone.start(Type_UploadActivity.class, extras(WEB));
+		phone.waitFor(500);
+		phone.tap("All Files");
+		phone.tap("Download");
+	}
+
 	@Test
 	public void tickedPicturesAreUploadedIntoThePcsUploadFolder() throws Exception {
 		byte[] photo = new byte[1536 * 1024];
@@ -67,10 +75,7 @@ public class FilesUploadTest extends PcFiles {
 	public void uploadsThePcRefusesOrCannotTakeAreReportedAsFailed() throws Exception {
 		write(new File(phoneRoot, "Download/12:30.txt"), "a time in the name");
 		write(new File(phoneRoot, "Download/notes.txt"), "notes");
-		phone.start(Type_UploadActivity.class, extras(WEB));
-		phone.waitFor(500);
-		phone.tap("All Files");
-		phone.tap("Download");
+		openPhoneDownloads();
 		assertTrue(phone.screen(), phone.screen().contains("[off] 12:30.txt"));
 		phone.menu("Select all");
 		phone.tap("notes.txt");
@@ -95,10 +100,7 @@ public class FilesUploadTest extends PcFiles {
 	public void aBatchWithARefusedFileSaysSoAndNamesKeepTheirCharacters() throws Exception {
 		write(new File(phoneRoot, "Download/12:30.txt"), "refused");
 		write(new File(phoneRoot, "Download/Tom & Jerry.txt"), "taken");
-		phone.start(Type_UploadActivity.class, extras(WEB));
-		phone.waitFor(500);
-		phone.tap("All Files");
-		phone.tap("Download");
+		openPhoneDownloads();
 		phone.menu("Select all");
 		phone.menu("Upload selected");
 		assertTrue(waitUntil(10000, () -> ShadowToast.showedToast("12:30.txt upload failed.")));
