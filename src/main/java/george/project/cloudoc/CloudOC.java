@@ -111,7 +111,7 @@ public class CloudOC extends Activity{
 
 			  // The PC must be in the list before ConnectToPC runs, because ConnectToPC reads
 			  // StrList.get(keepSelect) with keepSelect still 0. An empty list there throws.
-			  start_lesent(); //Start Local Listen port
+			  start_listen(); //Start Local Listen port
 			  AddNewPCList(Remote_IP, Remote_Port, Remote_PC_Name); //Add Remote PC to List
 			  ConnectToPC();
 		      MyDlg = ProgressDialog.show(this, getString(R.string.PGS_TITLE),getString(R.string.PGS_CONTENT), true);
@@ -362,7 +362,7 @@ public class CloudOC extends Activity{
     }    
     
 	//Start Local Listen Port
-	public void start_lesent()
+	public void start_listen()
 	{
 	   gs = new GSocket();
 	   gs.SetFileName(CPath+"/oc.xml");

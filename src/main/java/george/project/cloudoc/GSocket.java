@@ -52,7 +52,7 @@ public class GSocket extends Thread {
 		TmpFileName = tmp;
 	}
 
-	public void SetCommend(String path) {
+	public void SetCommand(String path) {
 		CmdPath = path;
 	}
 

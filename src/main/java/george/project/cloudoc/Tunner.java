@@ -234,7 +234,7 @@ public class Tunner extends Activity {
 				// both Volt and Freq are cleared.
 				if(Volt | Freq){
 					gs= new GSocket();
-					gs.SetCommend(CPath);
+					gs.SetCommand(CPath);
 					gs.SetTunnerTarget(Tunner.this);
 					gs.start();
 					if(Volt){
