@@ -33,29 +33,29 @@ public class TabInfo extends TabActivity
 			Cml_list = bund.getStringArray("CMP_List");
 		}
 		TabHost tabHost = getTabHost(); 
-		Intent T1 = new Intent();
-		Intent T2 = new Intent();
-		Intent T3 = new Intent();
-		Intent T4 = new Intent();
-		Intent T5 = new Intent();
+		Intent tunerIntent = new Intent();
+		Intent infoIntent = new Intent();
+		Intent hwMonitorIntent = new Intent();
+		Intent qboostIntent = new Intent();
+		Intent controlIntent = new Intent();
 		// All five tabs get the same extras, so each child reads the same IP, ports, name and
 		// command list.
-		T1.putExtras(bund);
-		T2.putExtras(bund);
-		T3.putExtras(bund);
-		T4.putExtras(bund);
-		T5.putExtras(bund);
-		T1.setClass(this,Tunner.class);
-		T2.setClass(this,SystemInfo.class);
-		T3.setClass(this,HardwareMonitor.class);
-		T4.setClass(this,QBoost.class);
-		T5.setClass(this,SystemCtrl.class);
+		tunerIntent.putExtras(bund);
+		infoIntent.putExtras(bund);
+		hwMonitorIntent.putExtras(bund);
+		qboostIntent.putExtras(bund);
+		controlIntent.putExtras(bund);
+		tunerIntent.setClass(this,Tunner.class);
+		infoIntent.setClass(this,SystemInfo.class);
+		hwMonitorIntent.setClass(this,HardwareMonitor.class);
+		qboostIntent.setClass(this,QBoost.class);
+		controlIntent.setClass(this,SystemCtrl.class);
 		// Tuner is added first, so it is the tab shown on start.
-		tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator("Tuner",getResources().getDrawable(R.drawable.tun)).setContent(T1));
-		tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator("Info",getResources().getDrawable(R.drawable.info)).setContent(T2));
-		tabHost.addTab(tabHost.newTabSpec("tab3").setIndicator("HW Monitor",getResources().getDrawable(R.drawable.hm)).setContent(T3));
-		tabHost.addTab(tabHost.newTabSpec("tab4").setIndicator("Quick Boost",getResources().getDrawable(R.drawable.rm)).setContent(T4));
-		tabHost.addTab(tabHost.newTabSpec("tab5").setIndicator("Control",getResources().getDrawable(R.drawable.ctl)).setContent(T5));
+		tabHost.addTab(tabHost.newTabSpec("tab1").setIndicator("Tuner",getResources().getDrawable(R.drawable.tun)).setContent(tunerIntent));
+		tabHost.addTab(tabHost.newTabSpec("tab2").setIndicator("Info",getResources().getDrawable(R.drawable.info)).setContent(infoIntent));
+		tabHost.addTab(tabHost.newTabSpec("tab3").setIndicator("HW Monitor",getResources().getDrawable(R.drawable.hm)).setContent(hwMonitorIntent));
+		tabHost.addTab(tabHost.newTabSpec("tab4").setIndicator("Quick Boost",getResources().getDrawable(R.drawable.rm)).setContent(qboostIntent));
+		tabHost.addTab(tabHost.newTabSpec("tab5").setIndicator("Control",getResources().getDrawable(R.drawable.ctl)).setContent(controlIntent));
 	}   
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
