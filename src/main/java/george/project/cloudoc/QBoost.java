@@ -26,7 +26,7 @@ import gigabyte.app.g_cloud.set2;
  * "CLOUDOC", not to Remote_IP and Remote_Port, which are only passed on to the next screen.
  */
 public class QBoost extends Activity{
-	private  Button btn1,btn2,btn3,btn4; 
+	private  Button btnEco,btn2,btnOc,btnDefault; 
 	public String[] Cml_list=new String[255];
 	public String Remote_PC_Name = "";
 	public String Remote_IP = "";
@@ -123,10 +123,10 @@ public class QBoost extends Activity{
 	 * After one status update the listener is shut down. Start_get_Info must run again to get
 	 * another update.
 	 */
-	public void SetQBoost(int x,int QB_Flag)
+	public void SetQBoost(int level,int QB_Flag)
 	{
 		Message msg = new Message();
-		msg.arg1=x;
+		msg.arg1=level;
 		msg.arg2=QB_Flag;
 		msg.what=1;
 		MyHandler.sendMessage(msg);
@@ -161,11 +161,11 @@ public class QBoost extends Activity{
 		// PORT must already be stored as a decimal string. The "" default would make
 		// Integer.valueOf throw.
 		port=Integer.valueOf(tmp);
-		btn1 = (Button) findViewById(R.id.qboost_ECO);
-		btn3 = (Button) findViewById(R.id.qboost_OC);
-		btn4 = (Button) findViewById(R.id.qboost_default);
+		btnEco = (Button) findViewById(R.id.qboost_ECO);
+		btnOc = (Button) findViewById(R.id.qboost_OC);
+		btnDefault = (Button) findViewById(R.id.qboost_default);
 	
-		btn1.setOnClickListener(new View.OnClickListener()         
+		btnEco.setOnClickListener(new View.OnClickListener()         
 		{   
 			public void onClick(View v) {    
 				// Alt only shows a dialog and returns; its "Yes" marks the new mode once sent.
@@ -175,7 +175,7 @@ public class QBoost extends Activity{
 		});
 	
 	
-		btn3.setOnClickListener(new View.OnClickListener() 
+		btnOc.setOnClickListener(new View.OnClickListener() 
 		{   
 			public void onClick(View v) {
 				// OC maps to Alt(2), which sends "10,2,".
@@ -185,7 +185,7 @@ public class QBoost extends Activity{
 		
 		
 	
-		btn4.setOnClickListener(new View.OnClickListener() 
+		btnDefault.setOnClickListener(new View.OnClickListener() 
 		{  
 		
 			public void onClick(View v) 
