@@ -114,18 +114,18 @@ public class TunnerSetting extends Activity {
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View v, int arg2,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				String tmp= datalist.get(arg2);
+				String tmp= datalist.get(position);
 				et.setText(tmp);
-				sb.setProgress(arg2);
-				lv.setSelectionFromTop(arg2,1);
+				sb.setProgress(position);
+				lv.setSelectionFromTop(position,1);
 			}
 		});
 		
 		
-		Button btn= (Button)findViewById(R.id.set_btn_cancel);
-		btn.setOnClickListener(new View.OnClickListener() {
+		Button btnCancel= (Button)findViewById(R.id.set_btn_cancel);
+		btnCancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -133,8 +133,8 @@ public class TunnerSetting extends Activity {
 			}
 		});
 		
-		Button btn1= (Button)findViewById(R.id.set_btn_ok);
-		btn1.setOnClickListener(new View.OnClickListener() {
+		Button btnOk= (Button)findViewById(R.id.set_btn_ok);
+		btnOk.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -153,8 +153,8 @@ public class TunnerSetting extends Activity {
 			}
 		});	
 		
-		Button btn2= (Button)findViewById(R.id.set_btn_left);
-		btn2.setOnClickListener(new View.OnClickListener() {
+		Button btnLeft= (Button)findViewById(R.id.set_btn_left);
+		btnLeft.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -172,8 +172,8 @@ public class TunnerSetting extends Activity {
 			}
 		});	
 		
-		Button btn3= (Button)findViewById(R.id.set_btn_right);
-		btn3.setOnClickListener(new View.OnClickListener() {
+		Button btnRight= (Button)findViewById(R.id.set_btn_right);
+		btnRight.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
