@@ -416,10 +416,10 @@ public class CloudOC extends Activity{
      */
     public String GetFileName()
 	{
-		File F = new File(CPath+"/oc.xml");
+		File file = new File(CPath+"/oc.xml");
 		
-		if( F.exists()==true )
-			F.delete();
+		if( file.exists()==true )
+			file.delete();
 			
         return CPath+"/oc.xml";
 	}       

@@ -109,13 +109,13 @@ public class Tunner extends Activity {
 		lv.setAdapter(Lv_Adp);
 
 		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				String aa = alist.get(arg2).get("NAME").toString();
+				String name = alist.get(position).get("NAME").toString();
 
 				for (int i = 0; i < al.size(); i++) {
-					if (al.get(i).GetName().equals(aa)) {
+					if (al.get(i).GetName().equals(name)) {
 						Intent in = new Intent();
 						Bundle b = new Bundle();
 						b.putString("CURRENT", al.get(i).GetCurrentValue());
@@ -136,7 +136,7 @@ public class Tunner extends Activity {
 				}
 
 				for (int i = 0; i < fl.size(); i++) {
-					if (fl.get(i).GetName().equals(aa)) {
+					if (fl.get(i).GetName().equals(name)) {
 						Intent in = new Intent();
 						Bundle b = new Bundle();
 						// Only the first frequency entry has its choices expanded into 0.1 steps;
@@ -320,18 +320,18 @@ public class Tunner extends Activity {
 				// Voltage items use the entry's own current index as tuid, while frequency items
 				// use their list position.
 				hm.put("ID", al.get(index).GetCurrentIndex());
-				int tmp=al.get(index).GetPrecision();
+				int precision=al.get(index).GetPrecision();
 				// The chosen text is scaled by the precision and rounded to int, e.g. precision
 				// 1000 and "1.25" give "1250". Choosing the same entry again adds another item;
 				// earlier ones stay.
-				hm.put("VALUE", Integer.toString((int)Math.round(tmp*Double.valueOf(Value).doubleValue())));
+				hm.put("VALUE", Integer.toString((int)Math.round(precision*Double.valueOf(Value).doubleValue())));
 				Volt_Set.add(hm);
 			} else {
 				Name = fl.get(index).GetName();
 				HashMap<String, String> hm = new HashMap<String, String>();
 				hm.put("ID", Integer.toString(index));
-				int tmp=fl.get(index).GetPrecision();
-				hm.put("VALUE", Integer.toString((int)Math.round(tmp*Double.valueOf(Value).doubleValue())));
+				int precision=fl.get(index).GetPrecision();
+				hm.put("VALUE", Integer.toString((int)Math.round(precision*Double.valueOf(Value).doubleValue())));
 				Freq_Set.add(hm);
 			}
 			for (int i = 0; i < alist.size(); i++) {
