@@ -320,7 +320,7 @@ public class CloudOC extends Activity{
     	switch(id)
     	{
     	case 1:
-            String[] str = (String[])StrList.toArray(new String[StrList.size()]);
+            String[] str = StrList.toArray(new String[StrList.size()]);
             dialog1=new AlertDialog.Builder(this)
             .setTitle(R.string.MSG0)
             .setSingleChoiceItems(str, 0, 

@@ -15,7 +15,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import gigabyte.app.g_cloud.MainActivity;
 import gigabyte.app.g_cloud.R;
@@ -63,27 +62,27 @@ public class QBoost extends Activity{
 	 */
 	private void Set_QB_Button(final int QB_Flag){
 		if((QB_Flag&0x01)==0x01){
-			((Button)findViewById(R.id.qboost_default)).setEnabled(true);
+			findViewById(R.id.qboost_default).setEnabled(true);
 		}else{
-			((Button)findViewById(R.id.qboost_default)).setEnabled(false);
-			((Button)findViewById(R.id.qboost_default)).setVisibility(View.INVISIBLE);
-			((TextView)findViewById(R.id.Text_DEFAULT)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.qboost_default).setEnabled(false);
+			findViewById(R.id.qboost_default).setVisibility(View.INVISIBLE);
+			findViewById(R.id.Text_DEFAULT).setVisibility(View.INVISIBLE);
 		}
 		
 		if((QB_Flag&0x02)==0x02){
-			((Button)findViewById(R.id.qboost_ECO)).setEnabled(true);
+			findViewById(R.id.qboost_ECO).setEnabled(true);
 		}else{
-			((Button)findViewById(R.id.qboost_ECO)).setEnabled(false);
-			((Button)findViewById(R.id.qboost_ECO)).setVisibility(View.INVISIBLE);
-			((TextView)findViewById(R.id.Text_ECO)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.qboost_ECO).setEnabled(false);
+			findViewById(R.id.qboost_ECO).setVisibility(View.INVISIBLE);
+			findViewById(R.id.Text_ECO).setVisibility(View.INVISIBLE);
 		}
 		
 		if((QB_Flag&0x04)==0x04){
-			((Button)findViewById(R.id.qboost_OC)).setEnabled(true);
+			findViewById(R.id.qboost_OC).setEnabled(true);
 		}else{
-			((Button)findViewById(R.id.qboost_OC)).setEnabled(false);
-			((Button)findViewById(R.id.qboost_OC)).setVisibility(View.INVISIBLE);
-			((TextView)findViewById(R.id.Text_OC)).setVisibility(View.INVISIBLE);
+			findViewById(R.id.qboost_OC).setEnabled(false);
+			findViewById(R.id.qboost_OC).setVisibility(View.INVISIBLE);
+			findViewById(R.id.Text_OC).setVisibility(View.INVISIBLE);
 		}
 
 	}
@@ -93,27 +92,27 @@ public class QBoost extends Activity{
 	 */
 	public void ShowQBoost(int lv){
 		if(lv==4){
-			((Button)findViewById(R.id.qboost_default)).setEnabled(false);
-			((Button)findViewById(R.id.qboost_default)).setBackgroundResource(R.drawable.isocdefault);
-			((Button)findViewById(R.id.qboost_OC)).setEnabled(true);
-			((Button)findViewById(R.id.qboost_OC)).setBackgroundResource(R.drawable.oc);
-			((Button)findViewById(R.id.qboost_ECO)).setEnabled(true);
-			((Button)findViewById(R.id.qboost_ECO)).setBackgroundResource(R.drawable.eco);
+			findViewById(R.id.qboost_default).setEnabled(false);
+			findViewById(R.id.qboost_default).setBackgroundResource(R.drawable.isocdefault);
+			findViewById(R.id.qboost_OC).setEnabled(true);
+			findViewById(R.id.qboost_OC).setBackgroundResource(R.drawable.oc);
+			findViewById(R.id.qboost_ECO).setEnabled(true);
+			findViewById(R.id.qboost_ECO).setBackgroundResource(R.drawable.eco);
 		}else if(lv==5){
-			((Button)findViewById(R.id.qboost_default)).setEnabled(true);
-			((Button)findViewById(R.id.qboost_default)).setBackgroundResource(R.drawable.ocdefault);
-			((Button)findViewById(R.id.qboost_OC)).setEnabled(true);
-			((Button)findViewById(R.id.qboost_OC)).setBackgroundResource(R.drawable.oc);
-			((Button)findViewById(R.id.qboost_ECO)).setEnabled(false);
-			((Button)findViewById(R.id.qboost_ECO)).setBackgroundResource(R.drawable.iseco);
+			findViewById(R.id.qboost_default).setEnabled(true);
+			findViewById(R.id.qboost_default).setBackgroundResource(R.drawable.ocdefault);
+			findViewById(R.id.qboost_OC).setEnabled(true);
+			findViewById(R.id.qboost_OC).setBackgroundResource(R.drawable.oc);
+			findViewById(R.id.qboost_ECO).setEnabled(false);
+			findViewById(R.id.qboost_ECO).setBackgroundResource(R.drawable.iseco);
 		}else{
-			((Button)findViewById(R.id.qboost_default)).setEnabled(true);
-			((Button)findViewById(R.id.qboost_default)).setBackgroundResource(R.drawable.ocdefault);
-			((Button)findViewById(R.id.qboost_OC)).setEnabled(false);
-			((Button)findViewById(R.id.qboost_OC)).setBackgroundResource(R.drawable.isoc);
+			findViewById(R.id.qboost_default).setEnabled(true);
+			findViewById(R.id.qboost_default).setBackgroundResource(R.drawable.ocdefault);
+			findViewById(R.id.qboost_OC).setEnabled(false);
+			findViewById(R.id.qboost_OC).setBackgroundResource(R.drawable.isoc);
 			
-			((Button)findViewById(R.id.qboost_ECO)).setEnabled(true);
-			((Button)findViewById(R.id.qboost_ECO)).setBackgroundResource(R.drawable.eco);
+			findViewById(R.id.qboost_ECO).setEnabled(true);
+			findViewById(R.id.qboost_ECO).setBackgroundResource(R.drawable.eco);
 		}
 		// Alt and onCreateDialog show the mode dialogs only once this has run. Until then they
 		// show only the "No Support" notice.
@@ -161,9 +160,9 @@ public class QBoost extends Activity{
 		// PORT must already be stored as a decimal string. The "" default would make
 		// Integer.valueOf throw.
 		port=Integer.valueOf(tmp);
-		btnEco = (Button) findViewById(R.id.qboost_ECO);
-		btnOc = (Button) findViewById(R.id.qboost_OC);
-		btnDefault = (Button) findViewById(R.id.qboost_default);
+		btnEco = findViewById(R.id.qboost_ECO);
+		btnOc = findViewById(R.id.qboost_OC);
+		btnDefault = findViewById(R.id.qboost_default);
 	
 		btnEco.setOnClickListener(new View.OnClickListener()         
 		{   

@@ -52,7 +52,7 @@ public class SystemCtrl extends Activity
 		// absent value.
 		port = Integer.valueOf(tmp);
     	
-		btn = (Button)findViewById(R.id.system_ctl_reboot_btn);         //get reboot button  
+		btn = findViewById(R.id.system_ctl_reboot_btn);         //get reboot button  
 		btn.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override
@@ -61,7 +61,7 @@ public class SystemCtrl extends Activity
 				showDialog(2);
 			}
 		});
-		btn = (Button)findViewById(R.id.system_ctl_shutdown_btn);        // get Shutdown button
+		btn = findViewById(R.id.system_ctl_shutdown_btn);        // get Shutdown button
 		btn.setOnClickListener(new android.view.View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {

@@ -142,7 +142,7 @@ public class SystemInfo extends Activity
 		for (int i =0 ; i < al.size() ; i++) {
 			info += al.get(i).get("NAME").toString()+" : "+al.get(i).get("VALUE").toString()+"\n";
 		}
-		TextView tv = (TextView)findViewById(R.id.sysinfo_cpu);          //get TextView ID
+		TextView tv = findViewById(R.id.sysinfo_cpu);          //get TextView ID
 		tv.setText(info);												//  set information
 		info = "";
 		// get MB data
@@ -150,7 +150,7 @@ public class SystemInfo extends Activity
 		for (int i =0 ; i < al.size() ; i++) {
 			info += al.get(i).get("NAME").toString()+" : "+al.get(i).get("VALUE").toString()+"\n";
 		}
-		tv = (TextView)findViewById(R.id.sysinfo_mb);
+		tv = findViewById(R.id.sysinfo_mb);
 		tv.setText(info);
 		info = "";
 		al = sax_dynic.GetInfo().GetDRAM_Data();
@@ -160,7 +160,7 @@ public class SystemInfo extends Activity
 			info += "\tSize = "+" "+al.get(i).get("SIZE").toString()+"\n";
 			info += "\tBWD = "+al.get(i).get("BWD").toString()+"\n";
 		}
-		tv = (TextView)findViewById(R.id.sysinfo_ddr);
+		tv = findViewById(R.id.sysinfo_ddr);
 		tv.setText(info);
 	}
 	 @Override

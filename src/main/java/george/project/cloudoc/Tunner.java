@@ -77,7 +77,7 @@ public class Tunner extends Activity {
 	};
 
 	public void ShowList() {
-		lv = (ListView) findViewById(R.id.tunner_list);
+		lv = findViewById(R.id.tunner_list);
 
 		// Voltage rows come first in alist, then frequency rows; clicks and results find rows by
 		// NAME, not by position.
@@ -215,7 +215,7 @@ public class Tunner extends Activity {
 		// PORT must hold an integer; an empty or missing value makes Integer.valueOf throw here.
 		port=Integer.valueOf(tmp);
 
-		Button tunner = (Button) findViewById(R.id.tunner_set);
+		Button tunner = findViewById(R.id.tunner_set);
 		tunner.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Old files are removed first, so only the changes pending at this click are sent.
@@ -338,7 +338,7 @@ public class Tunner extends Activity {
 				if (alist.get(i).get("NAME").equals(Name)) {
 					alist.get(i).put("VALUE", Value);
 					Lv_Adp.notifyDataSetChanged();
-					Button tunner = (Button) findViewById(R.id.tunner_set);
+					Button tunner = findViewById(R.id.tunner_set);
 					// The Set button appears only after a change exists; onPause hides it again.
 					tunner.setVisibility(View.VISIBLE);
 				}
@@ -352,7 +352,7 @@ public class Tunner extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		Button tunner = (Button) findViewById(R.id.tunner_set);
+		Button tunner = findViewById(R.id.tunner_set);
 		tunner.setVisibility(View.GONE);
 		// Closing here keeps a socket from outliving the screen.
 		if(gs!=null){

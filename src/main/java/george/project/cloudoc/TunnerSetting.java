@@ -55,7 +55,7 @@ public class TunnerSetting extends Activity {
 		index= bb.getInt("ID");
 		Type= bb.getString("TYPE");
 		
-		sb= (SeekBar)findViewById(R.id.set_seek);
+		sb= findViewById(R.id.set_seek);
 		// Progress runs from 0 to the last index, so the top shows the last entry.
 		sb.setMax(datalist.size()-1);
 		sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -89,7 +89,7 @@ public class TunnerSetting extends Activity {
 		
 		
 		// Must be set before any setProgress call, since the seek bar listener writes into et.
-		et= (EditText)findViewById(R.id.set_et);
+		et= findViewById(R.id.set_et);
 		et.setText(val);
 		String[] list= datalist.toArray(new String[datalist.size()]);
 		int pos= datalist.lastIndexOf(val);
@@ -100,7 +100,7 @@ public class TunnerSetting extends Activity {
 		}
 		
 		arrayData = new ArrayAdapter<String> (TunnerSetting.this,android.R.layout.simple_list_item_1, list);
-		lv= (ListView)findViewById(R.id.set_list);
+		lv= findViewById(R.id.set_list);
 		lv.setAdapter(arrayData);
 		
 		// When no match is found, the box keeps the original value and the list and seek bar stay
@@ -124,7 +124,7 @@ public class TunnerSetting extends Activity {
 		});
 		
 		
-		Button btnCancel= (Button)findViewById(R.id.set_btn_cancel);
+		Button btnCancel= findViewById(R.id.set_btn_cancel);
 		btnCancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -133,7 +133,7 @@ public class TunnerSetting extends Activity {
 			}
 		});
 		
-		Button btnOk= (Button)findViewById(R.id.set_btn_ok);
+		Button btnOk= findViewById(R.id.set_btn_ok);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -153,7 +153,7 @@ public class TunnerSetting extends Activity {
 			}
 		});	
 		
-		Button btnLeft= (Button)findViewById(R.id.set_btn_left);
+		Button btnLeft= findViewById(R.id.set_btn_left);
 		btnLeft.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -172,7 +172,7 @@ public class TunnerSetting extends Activity {
 			}
 		});	
 		
-		Button btnRight= (Button)findViewById(R.id.set_btn_right);
+		Button btnRight= findViewById(R.id.set_btn_right);
 		btnRight.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
