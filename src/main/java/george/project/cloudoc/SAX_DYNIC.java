@@ -63,29 +63,29 @@ public class SAX_DYNIC extends DefaultHandler
         for(int i = 0;i < attributes.getLength();i++) {
             if (localName.equals("CPU")) {
 	            if (attributes.getLocalName(i).equals("name"))  
-	            	Name = attributes.getValue(i).toString();
+	            	Name = attributes.getValue(i);
 	            else if (attributes.getLocalName(i).equals("value"))  
-	            	Value = attributes.getValue(i).toString();
+	            	Value = attributes.getValue(i);
             }
             if (localName.equals("MB")) {
 	            if (attributes.getLocalName(i).equals("name"))  
-	            	Name = attributes.getValue(i).toString();
+	            	Name = attributes.getValue(i);
 	            else if (attributes.getLocalName(i).equals("value"))  
-	            	Value = attributes.getValue(i).toString();
+	            	Value = attributes.getValue(i);
             }
             if (localName.equals("Slot")) {
 	            if (attributes.getLocalName(i).equals("name"))  
-	            	Name = attributes.getValue(i).toString();
+	            	Name = attributes.getValue(i);
 	            else if (attributes.getLocalName(i).equals("Size"))  
-	            	Value = attributes.getValue(i).toString();
+	            	Value = attributes.getValue(i);
 	            else if (attributes.getLocalName(i).equals("Bwd"))  
-	            	Tmp = attributes.getValue(i).toString();
+	            	Tmp = attributes.getValue(i);
             }
             if (localName.equals("Device")) {
 	            if (attributes.getLocalName(i).equals("name")) 
-	            	Name = attributes.getValue(i).toString();
+	            	Name = attributes.getValue(i);
 	            else if (attributes.getLocalName(i).equals("value")) 
-	            	Value = attributes.getValue(i).toString();
+	            	Value = attributes.getValue(i);
             }
         }
         

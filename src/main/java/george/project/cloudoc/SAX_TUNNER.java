@@ -77,25 +77,25 @@ public class SAX_TUNNER extends DefaultHandler {
             if (evdt) {
 	            if (localName.equals("Device")) {
 		            if (attributes.getLocalName(i).equals("device_Name"))  
-		            	tc.SetName(attributes.getValue(i).toString());
+		            	tc.SetName(attributes.getValue(i));
 		            else if (attributes.getLocalName(i).equals("current")) { 
 		            	try {
 		            		// Numbers arrive as hex with a two-character prefix that substring(2)
 		            		// drops. For example "0x1F" is stored as the decimal text "31".
-		            		String tmp = (Integer.valueOf(attributes.getValue(i).toString().substring(2),16)
+		            		String tmp = (Integer.valueOf(attributes.getValue(i).substring(2),16)
 		            					 ).toString();
 		            		tc.SetCurrentValue(tmp);
 		            	}catch (Exception e) {
 		            		e.printStackTrace();
 		            	}
 		            } else if (attributes.getLocalName(i).equals("disp"))  
-		            	tc.SetDisp(attributes.getValue(i).toString());
+		            	tc.SetDisp(attributes.getValue(i));
 		            else if (attributes.getLocalName(i).equals("precision")) {
-		            	String tmp = attributes.getValue(i).toString().substring(2);
+		            	String tmp = attributes.getValue(i).substring(2);
 		            	tc.SetPrecision(Integer.valueOf(tmp,16));
 		            }
 		            else if (attributes.getLocalName(i).equals("def")) {
-		            	String tmp = (Integer.valueOf(attributes.getValue(i).toString().substring(2),16)
+		            	String tmp = (Integer.valueOf(attributes.getValue(i).substring(2),16)
 	            				).toString();
 		            	tc.SetDefaultValue(tmp);
 		            	// A missing or unparsable current falls back to the default, but a current
@@ -104,44 +104,44 @@ public class SAX_TUNNER extends DefaultHandler {
 		            		tc.SetCurrentValue(tmp);
 		            }
 		            else if (attributes.getLocalName(i).equals("current_Index")) {
-		            	String tmp = attributes.getValue(i).toString().substring(2);
+		            	String tmp = attributes.getValue(i).substring(2);
 		            	// Kept as hex text without the prefix, not converted like the other
 		            	// values.
 		            	tc.SetCurrentIndex(tmp);
 		            }
 		            else if (attributes.getLocalName(i).equals("num")) 
-		            	tc.SetIndex(Integer.valueOf(attributes.getValue(i).toString()));
+		            	tc.SetIndex(Integer.valueOf(attributes.getValue(i)));
 	            } else if (localName.equals("Segment")) {
 		            if (attributes.getLocalName(i).equals("min"))  
-		            	min = Integer.valueOf(attributes.getValue(i).toString().substring(2),16);
+		            	min = Integer.valueOf(attributes.getValue(i).substring(2),16);
 		            else if (attributes.getLocalName(i).equals("max"))  
-		            	max = Integer.valueOf(attributes.getValue(i).toString().substring(2),16);
+		            	max = Integer.valueOf(attributes.getValue(i).substring(2),16);
 		            else if (attributes.getLocalName(i).equals("step"))
-		            	step = Integer.valueOf(attributes.getValue(i).toString().substring(2),16);
+		            	step = Integer.valueOf(attributes.getValue(i).substring(2),16);
 	            }
 	        } else if (freq) {
 	        	if (localName.equals("Device")) {
 		            if (attributes.getLocalName(i).equals("device_Name"))  
-		            	tc.SetName(attributes.getValue(i).toString());
+		            	tc.SetName(attributes.getValue(i));
 		            else if (attributes.getLocalName(i).equals("current")) { 
-		            	String tmp = (Integer.valueOf(attributes.getValue(i).toString().substring(2),16)
+		            	String tmp = (Integer.valueOf(attributes.getValue(i).substring(2),16)
 	            					 ).toString();
 		            	tc.SetCurrentValue(tmp);
 		            } else if (attributes.getLocalName(i).equals("disp"))  
-			            tc.SetDisp(attributes.getValue(i).toString());
+			            tc.SetDisp(attributes.getValue(i));
 		            else if (attributes.getLocalName(i).equals("precision")) {
-		            	String tmp = attributes.getValue(i).toString().substring(2);
+		            	String tmp = attributes.getValue(i).substring(2);
 		            	tc.SetPrecision(Integer.valueOf(tmp,16));
 		            }
 		            else if (attributes.getLocalName(i).equals("num")) 
-		            	tc.SetIndex(Integer.valueOf(attributes.getValue(i).toString()));
+		            	tc.SetIndex(Integer.valueOf(attributes.getValue(i)));
 	            } else if (localName.equals("Segment")) {
 		            if (attributes.getLocalName(i).equals("min"))  
-		            	min = Integer.valueOf(attributes.getValue(i).toString().substring(2),16);
+		            	min = Integer.valueOf(attributes.getValue(i).substring(2),16);
 		            else if (attributes.getLocalName(i).equals("max"))  
-		            	max = Integer.valueOf(attributes.getValue(i).toString().substring(2),16);
+		            	max = Integer.valueOf(attributes.getValue(i).substring(2),16);
 		            else if (attributes.getLocalName(i).equals("step"))
-		            	step = Integer.valueOf(attributes.getValue(i).toString().substring(2),16);
+		            	step = Integer.valueOf(attributes.getValue(i).substring(2),16);
 		         }
 	        }
         	}catch (Exception e) {
