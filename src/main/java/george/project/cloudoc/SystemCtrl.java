@@ -122,8 +122,8 @@ public class SystemCtrl extends Activity
     }
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the Back key code. Leaving hands the connection extras back to MainActivity.
-		if (keyCode == 4) {
+		// Leaving hands the connection extras back to MainActivity.
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			change_Intent(MainActivity.class,0);
         }
 		return super.onKeyDown(keyCode, event);

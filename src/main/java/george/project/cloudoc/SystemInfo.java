@@ -206,7 +206,7 @@ public class SystemInfo extends Activity
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == 4){
+		if (keyCode == KeyEvent.KEYCODE_BACK){
 			change_Intent(MainActivity.class,0);
          }
 		return super.onKeyDown(keyCode, event);

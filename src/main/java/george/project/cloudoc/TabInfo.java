@@ -59,8 +59,8 @@ public class TabInfo extends TabActivity
 	}   
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the Back key code. Leaving returns the extras to MainActivity.
-		if (keyCode == 4){
+		// Leaving returns the extras to MainActivity.
+		if (keyCode == KeyEvent.KEYCODE_BACK){
 			change_Intent(MainActivity.class,0);
          }
 		return super.onKeyDown(keyCode, event);

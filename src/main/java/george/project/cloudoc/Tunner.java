@@ -208,7 +208,7 @@ public class Tunner extends Activity {
 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tunner);
-		SharedPreferences sp = getSharedPreferences("CLOUDOC", 0);
+		SharedPreferences sp = getSharedPreferences("CLOUDOC", MODE_PRIVATE);
 		CPath = sp.getString("CURPATH", "");
 		ip= sp.getString("IP", "");
 		String tmp=sp.getString("PORT", "");
