@@ -30,7 +30,6 @@ public class NetworkSend {
 				int PORT_Local)
 		{
 			String requestString = getLocalIpAddress(PORT_Local);
-			byte[] bs = new byte[requestString.length()];
 			byte[] requestData = requestString.getBytes();
 			try
 			{
