@@ -56,8 +56,8 @@ public class Kb_Mous_Fragment extends Fragment implements
 	 * handler2 clears the edit text without triggering the text watcher
 	 */
 	Handler handler2 = new Handler() {
-		public void handleMessage(Message joe2) {
-			switch (joe2.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 			case 1:
 				// The watcher is detached so setText("") does not re-enter afterTextChanged. That
 				// call would overwrite gv.sendStr with the empty string. With the field empty, the
@@ -70,7 +70,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 				((GlobalVariable)activity.getApplicationContext()).bChkStr = false;
 				break;
 			}
-			super.handleMessage(joe2);
+			super.handleMessage(msg);
 		}
 	};
 	TextWatcher textWatcher = new TextWatcher() {

@@ -148,10 +148,10 @@ public class UseOnGestureListener implements GestureDetector.OnGestureListener {
 	public boolean onSingleTapUp(MotionEvent event) {
 		// The application object must be a GlobalVariable. A tap clicks only while bLBtnDn is
 		// false.
-		final GlobalVariable gv10 = (GlobalVariable)activity.getApplicationContext();       
+		final GlobalVariable gv = (GlobalVariable)activity.getApplicationContext();       
            
         // A listener made for the keyboard has no mouse report, so its taps send nothing.
-        if(smd != null && bDown && gv10.bLBtnDn == false)
+        if(smd != null && bDown && gv.bLBtnDn == false)
         {
     		// Sends two reports, 0x01 then 0x10.
     		for(int i=0;i<2;i++)

@@ -155,8 +155,8 @@ public class VirtualInput extends Activity {
 					if (chktxv.isChecked())
 						chktxv.setChecked(false);
 					
-					BluetoothAdapter m_blutoth = BluetoothAdapter.getDefaultAdapter();
-					if (m_blutoth == null) {
+					BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+					if (bluetoothAdapter == null) {
 						Toast.makeText(VirtualInput.this, "Miss Bluetooth Adapter", Toast.LENGTH_SHORT).show();
 						finish();
 					} else {
