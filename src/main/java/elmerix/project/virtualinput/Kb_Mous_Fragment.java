@@ -48,7 +48,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 	Activity activity;
 	String srvIp;
 	SendMouseData smd;
-	KBDataType dType01, dType02;
+	KBDataType typedKey, buttonKey;
 	EditText edtText1;
 	Switch sw_LBDn, sw_Rtm;
 
@@ -113,7 +113,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					// Only the first byte is tested. A leading newline is sent as the same key
 					// code (0x03, 0x42) that the Enter key sends in the key listener below.
 					if(byteStr[0]==10){
-						dType01.set_data((byte) 0x03, (byte) 0x42);
+						typedKey.set_data((byte) 0x03, (byte) 0x42);
 					}
 					else{
 						// getBytes() uses the platform default charset. A single non-ASCII
@@ -129,12 +129,12 @@ public class Kb_Mous_Fragment extends Fragment implements
 							return;
 						}
 						else{
-							dType01.set_data((byte) 0x02, byteStr[0]);
+							typedKey.set_data((byte) 0x02, byteStr[0]);
 						}
 					}						
 					// The thread sends its own copy, and the buffer is free at once for the next key.
-					final byte[] data = dType01.dByte.clone();
-					dType01.Clear();
+					final byte[] data = typedKey.dByte.clone();
+					typedKey.Clear();
 							
 					new Thread(new Runnable() {
 						public void run() {
@@ -187,8 +187,8 @@ public class Kb_Mous_Fragment extends Fragment implements
 		// fragment until the view is created again.
 		srvIp = gv.serverIp;
 		
-		dType01 = new KBDataType();
-		dType02 = new KBDataType();
+		typedKey = new KBDataType();
+		buttonKey = new KBDataType();
 
 		btn_Send = (ImageButton) v.findViewById(R.id.btnSend);
 		btn_Send.setOnTouchListener(this);
@@ -266,20 +266,20 @@ public class Kb_Mous_Fragment extends Fragment implements
 					switch(keyCode){
 					case KeyEvent.KEYCODE_ENTER:
 						Log.d("VirtualInput", "Enter detected");
-						dType01.set_data((byte) 0x03, (byte) 0x42);
+						typedKey.set_data((byte) 0x03, (byte) 0x42);
 						break;
 					case KeyEvent.KEYCODE_DEL:
 						Log.d("VirtualInput", "Del detected");
-						dType01.set_data((byte) 0x03, (byte) 0x43);
+						typedKey.set_data((byte) 0x03, (byte) 0x43);
 						break;
 					default:
 						break;
 					}
 					// A packet is sent only when one of the cases above set the second byte. Every
-					// other key leaves dType01 untouched and sends nothing.
-					if(dType01.dByte[1] != 0){
-						final byte[] data = dType01.dByte.clone();
-						dType01.Clear();
+					// other key leaves typedKey untouched and sends nothing.
+					if(typedKey.dByte[1] != 0){
+						final byte[] data = typedKey.dByte.clone();
+						typedKey.Clear();
 						new Thread(new Runnable() {
 							public void run() {
 								DatagramSocket clientSocket = null;
@@ -342,13 +342,13 @@ public class Kb_Mous_Fragment extends Fragment implements
 				GlobalVariable gv = ((GlobalVariable)activity.getApplicationContext());
 				if(isChecked){
 					// The latch sends its own codes: 0x97 when it is switched on and 0x98 when it
-					// is switched off. These codes go through dType02 like the keypad buttons.
-					dType02.set_data((byte) 0x03, (byte) 0x97);
+					// is switched off. These codes go through buttonKey like the keypad buttons.
+					buttonKey.set_data((byte) 0x03, (byte) 0x97);
 					btnMousLeft.setBackgroundResource(R.drawable.touchbutton_dwn);
 					gv.bLBtnDn = true;
 				}
 				else{
-					dType02.set_data((byte) 0x03, (byte) 0x98);
+					buttonKey.set_data((byte) 0x03, (byte) 0x98);
 					btnMousLeft.setBackgroundResource(R.drawable.touchbutton);
 					gv.bLBtnDn = false;
 				}
@@ -412,7 +412,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_Esc.setBackgroundResource(R.drawable.esc_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Esc.setBackgroundResource(R.drawable.esc_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x1b);
+					buttonKey.set_data((byte) 0x03, (byte) 0x1b);
 					SendKey();
 				}
 				break;
@@ -421,7 +421,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_F5.setBackgroundResource(R.drawable.f5_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_F5.setBackgroundResource(R.drawable.f5_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x74);
+					buttonKey.set_data((byte) 0x03, (byte) 0x74);
 					SendKey();
 				}
 				break;
@@ -430,7 +430,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_Ins.setBackgroundResource(R.drawable.ins_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Ins.setBackgroundResource(R.drawable.ins_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x2d);
+					buttonKey.set_data((byte) 0x03, (byte) 0x2d);
 					SendKey();
 				}
 				break;
@@ -439,7 +439,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_Del.setBackgroundResource(R.drawable.del_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Del.setBackgroundResource(R.drawable.del_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x2e);
+					buttonKey.set_data((byte) 0x03, (byte) 0x2e);
 					SendKey();
 				}
 				break;
@@ -448,7 +448,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_Tab.setBackgroundResource(R.drawable.tab_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Tab.setBackgroundResource(R.drawable.tab_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x09);
+					buttonKey.set_data((byte) 0x03, (byte) 0x09);
 					SendKey();
 				}
 				break;
@@ -457,7 +457,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_Home.setBackgroundResource(R.drawable.home_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Home.setBackgroundResource(R.drawable.home_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x24);
+					buttonKey.set_data((byte) 0x03, (byte) 0x24);
 					SendKey();
 				}
 				break;
@@ -466,7 +466,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_Pgup.setBackgroundResource(R.drawable.pgup_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Pgup.setBackgroundResource(R.drawable.pgup_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x21);
+					buttonKey.set_data((byte) 0x03, (byte) 0x21);
 					SendKey();
 				}
 				break;
@@ -475,7 +475,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_Back.setBackgroundResource(R.drawable.bkspace_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Back.setBackgroundResource(R.drawable.bkspace_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x43);
+					buttonKey.set_data((byte) 0x03, (byte) 0x43);
 					SendKey();
 				}
 				break;
@@ -484,7 +484,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_End.setBackgroundResource(R.drawable.end_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_End.setBackgroundResource(R.drawable.end_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x23);
+					buttonKey.set_data((byte) 0x03, (byte) 0x23);
 					SendKey();
 				}
 				break;
@@ -493,7 +493,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_Pgdwn.setBackgroundResource(R.drawable.pgdwn_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Pgdwn.setBackgroundResource(R.drawable.pgdwn_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x22);
+					buttonKey.set_data((byte) 0x03, (byte) 0x22);
 					SendKey();
 				}
 				break;
@@ -502,7 +502,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_upArrow.setBackgroundResource(R.drawable.up_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_upArrow.setBackgroundResource(R.drawable.up_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x26);
+					buttonKey.set_data((byte) 0x03, (byte) 0x26);
 					SendKey();
 				}
 				break;
@@ -511,7 +511,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_Enter.setBackgroundResource(R.drawable.enter_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Enter.setBackgroundResource(R.drawable.enter_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x42);					
+					buttonKey.set_data((byte) 0x03, (byte) 0x42);					
 					SendKey();
 				}
 				break;
@@ -520,7 +520,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_leftArrow.setBackgroundResource(R.drawable.left_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_leftArrow.setBackgroundResource(R.drawable.left_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x25);
+					buttonKey.set_data((byte) 0x03, (byte) 0x25);
 					SendKey();
 				}
 				break;
@@ -529,7 +529,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_rightArrow.setBackgroundResource(R.drawable.right_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_rightArrow.setBackgroundResource(R.drawable.right_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x27);
+					buttonKey.set_data((byte) 0x03, (byte) 0x27);
 					SendKey();
 				}
 				break;
@@ -538,7 +538,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_downArrow.setBackgroundResource(R.drawable.down_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_downArrow.setBackgroundResource(R.drawable.down_nor);
-					dType02.set_data((byte) 0x03, (byte) 0x28);
+					buttonKey.set_data((byte) 0x03, (byte) 0x28);
 					SendKey();
 				}
 				break;
@@ -613,11 +613,11 @@ public class Kb_Mous_Fragment extends Fragment implements
 	}
 	
 	public void SendKey() throws IOException {
-		// dType02 is sent only when its second byte is non-zero, which is after a button has
+		// buttonKey is sent only when its second byte is non-zero, which is after a button has
 		// called set_data. The thread sends its own copy, and the buffer is cleared at once.
-		if(dType02.dByte[1] != 0){
-			final byte[] data = dType02.dByte.clone();
-			dType02.Clear();
+		if(buttonKey.dByte[1] != 0){
+			final byte[] data = buttonKey.dByte.clone();
+			buttonKey.Clear();
 			new Thread(new Runnable() {
 				public void run() {
 					DatagramSocket clientSocket = null;

@@ -18,7 +18,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 public class Keyboard {
-	KBDataType dType01;
+	KBDataType typedKey;
 	EditText edtText1;
 	boolean bModify = false;
 	public boolean bLive = true;	
@@ -59,10 +59,10 @@ public class Keyboard {
             		
                 	// Type 0x2 carries only the first byte of str.getBytes(), so a multi-byte
                 	// character sends just its first byte.
-                	dType01.set_data((byte)0x2,b[0]);
+                	typedKey.set_data((byte)0x2,b[0]);
                 	// The thread sends its own copy, and the buffer is free at once for the next key.
-                	final byte[] data = dType01.dByte.clone();
-                	dType01.Clear();
+                	final byte[] data = typedKey.dByte.clone();
+                	typedKey.Clear();
                 	new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -105,7 +105,7 @@ public class Keyboard {
 		activity.setTitle("Keyboard device");
 		
 		root = (ViewGroup) ((LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.keyboard, null);
-		dType01 = new KBDataType();
+		typedKey = new KBDataType();
 	}
 	
 	public void LoadPanel(){
@@ -122,19 +122,19 @@ public class Keyboard {
 		          	case KeyEvent.KEYCODE_ENTER:
 		        		Log.d("VirtualInput", "Enter detected");		           
 		        		// Type 0x3 carries the Android key code of Enter or Del.
-		        		dType01.set_data((byte)0x3,(byte) KeyEvent.KEYCODE_ENTER);
+		        		typedKey.set_data((byte)0x3,(byte) KeyEvent.KEYCODE_ENTER);
 		        		break;
 		           case KeyEvent.KEYCODE_DEL:
 		        		Log.d("VirtualInput", "Del detected");
-		        		dType01.set_data((byte)0x3,(byte) KeyEvent.KEYCODE_DEL);
+		        		typedKey.set_data((byte)0x3,(byte) KeyEvent.KEYCODE_DEL);
 		        		break;		           
 		        }
 		        
 		        // Other keys leave dByte as it was, which is zero once a key is handed to its
 		        // thread, so nothing goes out.
-		        if(dType01.dByte[1] != 0){
-                	final byte[] data = dType01.dByte.clone();
-                	dType01.Clear();
+		        if(typedKey.dByte[1] != 0){
+                	final byte[] data = typedKey.dByte.clone();
+                	typedKey.Clear();
                 	new Thread(new Runnable() {
 						@Override
 						public void run() {

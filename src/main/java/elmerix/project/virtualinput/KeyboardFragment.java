@@ -34,7 +34,7 @@ import java.net.UnknownHostException;
 public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 	Activity activity;
 	String srvIp;
-	KBDataType dType01, dType02;
+	KBDataType typedKey, buttonKey;
 	ImageButton btn_Send, btn_Clean, btn_Esc, btn_F5, btn_Ins, btn_Del;
 	ImageButton btn_Tab, btn_Home, btn_Pgup, btn_Back, btn_End, btn_Pgdwn;
 	ImageButton btn_upArrow, btn_Enter, btn_leftArrow, btn_rightArrow,
@@ -51,10 +51,10 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 		/* retrieve IP address */
 		srvIp = gv.serverIp; // retrieve the user input
 		/* setup net data buffer */
-		dType01 = new KBDataType();
-		// dType01 serves the text field and dType02 the on-screen keys, so their sends use
+		typedKey = new KBDataType();
+		// typedKey serves the text field and buttonKey the on-screen keys, so their sends use
 		// separate buffers.
-		dType02 = new KBDataType();
+		buttonKey = new KBDataType();
 		/* setup the component */
 		btn_Send = (ImageButton) v.findViewById(R.id.btnSend);
 		btn_Send.setOnTouchListener(this);
@@ -143,20 +143,20 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					// from the text watcher.
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_ENTER:
-						dType01.set_data((byte) 3, (byte) KeyEvent.KEYCODE_ENTER);
+						typedKey.set_data((byte) 3, (byte) KeyEvent.KEYCODE_ENTER);
 						break;
 					case KeyEvent.KEYCODE_DEL:
-						dType01.set_data((byte) 3, (byte) KeyEvent.KEYCODE_DEL);
+						typedKey.set_data((byte) 3, (byte) KeyEvent.KEYCODE_DEL);
 						break;
 					}
 
 					// A packet goes out only when byte 1 of the buffer is nonzero.
-					if (dType01.dByte[1] != 0) {
+					if (typedKey.dByte[1] != 0) {
 						// Network I/O runs on a new thread because Android rejects it on the main
 						// thread. Each send opens and closes its own socket and sends its own copy,
 						// and the buffer is cleared at once for the next key.
-						final byte[] data = dType01.dByte.clone();
-						dType01.Clear();
+						final byte[] data = typedKey.dByte.clone();
+						typedKey.Clear();
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
@@ -248,7 +248,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					// A newline typed into the field is sent as an ENTER key code rather than as
 					// character 10.
 					if (b[0] == 10)
-						dType01.set_data((byte) 3, (byte) KeyEvent.KEYCODE_ENTER);
+						typedKey.set_data((byte) 3, (byte) KeyEvent.KEYCODE_ENTER);
 					else if(b.length > 1){
 						// gv.outStr remembers the string just queued, for the check in the branch
 						// above.
@@ -257,9 +257,9 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 						updSendStr();
 						return;
 					}else					
-						dType01.set_data((byte) 2, b[0]);	
-					final byte[] data = dType01.dByte.clone();
-					dType01.Clear();
+						typedKey.set_data((byte) 2, b[0]);	
+					final byte[] data = typedKey.dByte.clone();
+					typedKey.Clear();
 					
 					new Thread(new Runnable() {
 						@Override
@@ -366,11 +366,11 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 	//*************************
 	
 	public void SendKey() throws IOException {
-		// Sends only when byte 1 of dType02 is nonzero. The thread sends its own copy, and the
+		// Sends only when byte 1 of buttonKey is nonzero. The thread sends its own copy, and the
 		// buffer is cleared at once for the next key.
-		if (dType02.dByte[1] != 0) {//check if there is any code in the Data to be sent
-			final byte[] data = dType02.dByte.clone();
-			dType02.Clear();
+		if (buttonKey.dByte[1] != 0) {//check if there is any code in the Data to be sent
+			final byte[] data = buttonKey.dByte.clone();
+			buttonKey.Clear();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -408,7 +408,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_Esc.setBackgroundResource(R.drawable.esc_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Esc.setBackgroundResource(R.drawable.esc_nor);
-					dType02.set_data((byte) 3, (byte) 27);
+					buttonKey.set_data((byte) 3, (byte) 27);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -423,7 +423,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_F5.setBackgroundResource(R.drawable.f5_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_F5.setBackgroundResource(R.drawable.f5_nor);
-					dType02.set_data((byte) 3, (byte) 116);
+					buttonKey.set_data((byte) 3, (byte) 116);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -439,7 +439,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_Del.setBackgroundResource(R.drawable.del_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Del.setBackgroundResource(R.drawable.del_nor);
-					dType02.set_data((byte) 3, (byte) 46);
+					buttonKey.set_data((byte) 3, (byte) 46);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -478,7 +478,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_Ins.setBackgroundResource(R.drawable.ins_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Ins.setBackgroundResource(R.drawable.ins_nor);
-					dType02.set_data((byte) 3, (byte) 45);
+					buttonKey.set_data((byte) 3, (byte) 45);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -493,7 +493,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_Tab.setBackgroundResource(R.drawable.tab_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Tab.setBackgroundResource(R.drawable.tab_nor);
-					dType02.set_data((byte) 3, (byte) 9);
+					buttonKey.set_data((byte) 3, (byte) 9);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -508,7 +508,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_Home.setBackgroundResource(R.drawable.home_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Home.setBackgroundResource(R.drawable.home_nor);
-					dType02.set_data((byte) 3, (byte) 36);
+					buttonKey.set_data((byte) 3, (byte) 36);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -523,7 +523,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_Pgup.setBackgroundResource(R.drawable.pgup_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Pgup.setBackgroundResource(R.drawable.pgup_nor);
-					dType02.set_data((byte) 3, (byte) 33);
+					buttonKey.set_data((byte) 3, (byte) 33);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -538,7 +538,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_Back.setBackgroundResource(R.drawable.bkspace_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Back.setBackgroundResource(R.drawable.bkspace_nor);
-					dType02.set_data((byte) 3, (byte) KeyEvent.KEYCODE_DEL);
+					buttonKey.set_data((byte) 3, (byte) KeyEvent.KEYCODE_DEL);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -553,7 +553,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_End.setBackgroundResource(R.drawable.end_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_End.setBackgroundResource(R.drawable.end_nor);
-					dType02.set_data((byte) 3, (byte) 35);
+					buttonKey.set_data((byte) 3, (byte) 35);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -568,7 +568,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_Pgdwn.setBackgroundResource(R.drawable.pgdwn_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Pgdwn.setBackgroundResource(R.drawable.pgdwn_nor);
-					dType02.set_data((byte) 3, (byte) 34);
+					buttonKey.set_data((byte) 3, (byte) 34);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -583,7 +583,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_upArrow.setBackgroundResource(R.drawable.up_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_upArrow.setBackgroundResource(R.drawable.up_nor);
-					dType02.set_data((byte) 3, (byte) 38);
+					buttonKey.set_data((byte) 3, (byte) 38);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -598,7 +598,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_Enter.setBackgroundResource(R.drawable.enter_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Enter.setBackgroundResource(R.drawable.enter_nor);
-					dType02.set_data((byte) 3, (byte) KeyEvent.KEYCODE_ENTER);
+					buttonKey.set_data((byte) 3, (byte) KeyEvent.KEYCODE_ENTER);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -613,7 +613,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_leftArrow.setBackgroundResource(R.drawable.left_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_leftArrow.setBackgroundResource(R.drawable.left_nor);
-					dType02.set_data((byte) 3, (byte) 37);
+					buttonKey.set_data((byte) 3, (byte) 37);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -628,7 +628,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_rightArrow.setBackgroundResource(R.drawable.right_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_rightArrow.setBackgroundResource(R.drawable.right_nor);
-					dType02.set_data((byte) 3, (byte) 39);
+					buttonKey.set_data((byte) 3, (byte) 39);
 					SendKey();
 				}
 			} catch (IOException e) {
@@ -643,7 +643,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 					btn_downArrow.setBackgroundResource(R.drawable.down_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_downArrow.setBackgroundResource(R.drawable.down_nor);
-					dType02.set_data((byte) 3, (byte) 40);
+					buttonKey.set_data((byte) 3, (byte) 40);
 					SendKey();
 				}
 			} catch (IOException e) {

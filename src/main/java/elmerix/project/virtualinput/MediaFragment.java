@@ -19,7 +19,7 @@ import java.net.SocketException;
 import java.net.UnknownHostException;
 
 /**
- * Media remote page: each button puts one key code into dType02, and SendKey sends it to srvIp
+ * Media remote page: each button puts one key code into buttonKey, and SendKey sends it to srvIp
  * over UDP. Toggle states live in GlobalVariable, so they outlast this fragment.
  */
 public class MediaFragment extends Fragment implements View.OnTouchListener {
@@ -34,8 +34,8 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 	ImageButton btnVolDn;
 	ImageButton btnVolUp;
 
-	KBDataType dType01;
-	KBDataType dType02;
+	KBDataType typedKey;
+	KBDataType buttonKey;
 	String srvIp;
 	Activity activity;
 
@@ -50,8 +50,8 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 		View v = getView();
 		GlobalVariable gv = (GlobalVariable) activity.getApplicationContext();
 		srvIp = gv.serverIp;
-		dType01 = new KBDataType();
-		dType02 = new KBDataType();
+		typedKey = new KBDataType();
+		buttonKey = new KBDataType();
 
 		btnFullscr = (ImageButton) v.findViewById(R.id.btnFullScr);
 		btnFullscr.setOnTouchListener(this);
@@ -122,7 +122,7 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 					gv.bPlay = true;
 					btnPlay.setBackgroundResource(R.drawable.pause1);
 				}
-				dType02.set_data((byte) 3, (byte) -120);
+				buttonKey.set_data((byte) 3, (byte) -120);
 				break;
 			case R.id.btnRepeat:
 				if (gv.bRepeat) {
@@ -132,7 +132,7 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 					gv.bRepeat = true;
 					btnRepeat.setBackgroundResource(R.drawable.repeat_dwn);
 				}
-				dType02.set_data((byte) 3, (byte) 58);
+				buttonKey.set_data((byte) 3, (byte) 58);
 				break;
 			case R.id.btnRandom:
 				if (gv.bRandom) {
@@ -142,7 +142,7 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 					gv.bRandom = true;
 					btnRandom.setBackgroundResource(R.drawable.random_dwn);
 				}
-				dType02.set_data((byte) 3, (byte) 59);
+				buttonKey.set_data((byte) 3, (byte) 59);
 				break;
 			case R.id.btnMute:
 				if (gv.bMute) {
@@ -152,7 +152,7 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 					gv.bMute = true;
 					btnMute.setBackgroundResource(R.drawable.mute_nor);
 				}
-				dType02.set_data((byte) 3, (byte) -117);
+				buttonKey.set_data((byte) 3, (byte) -117);
 				break;
 			}
 			// An id not in the switch queues nothing, and SendKey sends only when a code is
@@ -176,14 +176,14 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 		switch (id) {
 		case R.id.btnFullScr:
 			if (event.getAction() == MotionEvent.ACTION_UP)
-				dType02.set_data((byte) 3, (byte) -118);
+				buttonKey.set_data((byte) 3, (byte) -118);
 			break;
 		case R.id.btnVolUp:
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				btnVolUp.setBackgroundResource(R.drawable.volup_dwn);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				btnVolUp.setBackgroundResource(R.drawable.volup_nor);
-				dType02.set_data((byte) 3, (byte) -115);
+				buttonKey.set_data((byte) 3, (byte) -115);
 				// Changing the volume clears the mute flag and icon so they stay in step.
 				if (gv.bMute) {
 					gv.bMute = false;
@@ -196,7 +196,7 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 				btnVolDn.setBackgroundResource(R.drawable.voldn_dwn);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				btnVolDn.setBackgroundResource(R.drawable.voldn_nor);
-				dType02.set_data((byte) 3, (byte) -116);
+				buttonKey.set_data((byte) 3, (byte) -116);
 				if (gv.bMute) {
 					gv.bMute = false;
 					btnMute.setBackgroundResource(R.drawable.sound);
@@ -208,7 +208,7 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 				btnBackward.setBackgroundResource(R.drawable.backward_dwn);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				btnBackward.setBackgroundResource(R.drawable.backward_nor);
-				dType02.set_data((byte) 3, (byte) -114);
+				buttonKey.set_data((byte) 3, (byte) -114);
 			}
 			break;
 		case R.id.btnForward: {
@@ -216,7 +216,7 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 				btnForward.setBackgroundResource(R.drawable.forward_dwn);
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				btnForward.setBackgroundResource(R.drawable.forward_nor);
-				dType02.set_data((byte) 3, (byte) -113);
+				buttonKey.set_data((byte) 3, (byte) -113);
 			}
 			break;
 		}
@@ -238,11 +238,11 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 	public void SendKey() throws IOException {
 		// The send runs on its own thread because Android forbids network calls on the main
 		// thread.
-		if (dType02.dByte[1] != 0) {
+		if (buttonKey.dByte[1] != 0) {
 			// The thread sends its own copy, and the code is cleared at once, so a later touch
 			// sends it neither again nor after a failed send.
-			final byte[] data = dType02.dByte.clone();
-			dType02.Clear();
+			final byte[] data = buttonKey.dByte.clone();
+			buttonKey.Clear();
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
