@@ -53,9 +53,9 @@ public class Kb_Mous_Fragment extends Fragment implements
 	Switch sw_LBDn, sw_Rtm;
 
 	/**
-	 * handler2 clears the edit text without triggering the text watcher
+	 * clearHandler clears the edit text without triggering the text watcher
 	 */
-	Handler handler2 = new Handler() {
+	Handler clearHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -159,13 +159,13 @@ public class Kb_Mous_Fragment extends Fragment implements
 								if (clientSocket != null) {
 									clientSocket.close();
 								}
-								// Clearing goes through handler2 because this runs off the UI
+								// Clearing goes through clearHandler because this runs off the UI
 								// thread. Emptying the field after each sent key means the next
 								// afterTextChanged sees only the new character.
 								Message msg = new Message();
 
 								msg.what = 1;
-								handler2.sendMessage(msg);
+								clearHandler.sendMessage(msg);
 							}
 						}
 					}).start();					
@@ -554,7 +554,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 	}
 
 	/**
-	 * Sends gv.sendStr as one type 0x04 packet, then clears the edit field through handler2.
+	 * Sends gv.sendStr as one type 0x04 packet, then clears the edit field through clearHandler.
 	 */
 	public void updSendStr(){
 		GlobalVariable gv = ((GlobalVariable)activity.getApplicationContext());
@@ -605,7 +605,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 						}
 						Message msg = new Message();
 						msg.what = 1;
-						handler2.sendMessage(msg);
+						clearHandler.sendMessage(msg);
 					}
 				}
 			}).start();

@@ -194,9 +194,9 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 	}// end onActivityCreated
 	
 	//***********************************
-	//handler1: clears EdtText1 without triggering the text watcher
+	//clearHandler: clears EdtText1 without triggering the text watcher
 	//***********************************
-	Handler handler1 = new Handler() {// refresh Edittext
+	Handler clearHandler = new Handler() {// refresh Edittext
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 1:
@@ -283,7 +283,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 								}
 								Message msg = new Message();
 								msg.what = 1;//refresh EdtText1
-								handler1.sendMessage(msg); 
+								clearHandler.sendMessage(msg); 
 							}
 						}
 					}).start();
@@ -307,7 +307,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 	
 	//**************************************************
 	//Send Button Action & EdtText watcher
-	//send sendStr, then refresh Edittext1 via handler1
+	//send sendStr, then refresh Edittext1 via clearHandler
 	//**************************************************
 	public void updSendStr() {
 		GlobalVariable gvCheck = (GlobalVariable) activity.getApplicationContext();
@@ -351,7 +351,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 						}
 						Message msg = new Message();
 						msg.what = 1;//refresh EdtText1
-						handler1.sendMessage(msg); 
+						clearHandler.sendMessage(msg); 
 					}
 				}
 			}).start();
@@ -466,7 +466,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 			} else if (event.getAction() == MotionEvent.ACTION_UP) {
 				btn_Send.setBackgroundResource(R.drawable.send_nor);
 				// Sends whatever the watcher last stored in sendStr, then the field is cleared
-				// through handler1.
+				// through clearHandler.
 				updSendStr();	
 			}
 			break;
