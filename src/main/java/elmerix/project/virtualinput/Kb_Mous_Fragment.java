@@ -652,7 +652,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 	 * Updates the look of the button and the held-button state, then sends smd.retByte to the
 	 * server.
 	 */
-	public void SetButton(final Button v, byte ClickBoutton, int Action)
+	public void SetButton(final Button v, byte ClickButton, int Action)
 			throws IOException {
 
 		if (Action == MotionEvent.ACTION_DOWN) {
@@ -660,7 +660,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 			v.setBackgroundResource(R.drawable.touchbutton_dwn);
 			// Bits accumulate in the shared field, so a second button pressed before the first is
 			// released is ORed in.
-			button = (byte) (button | ClickBoutton);
+			button = (byte) (button | ClickButton);
 			smd.ButtonMessage(button);
 		} else if (Action == MotionEvent.ACTION_UP) {
 			v.setTextColor(Color.WHITE);
@@ -668,8 +668,8 @@ public class Kb_Mous_Fragment extends Fragment implements
 			// On release this button's bit moves to the upper nibble. For example, a button bit of
 			// 0x01 goes out as 0x01 on ACTION_DOWN and 0x10 on ACTION_UP. Another button still held
 			// stays in the field.
-			smd.ButtonMessage((byte) (ClickBoutton << 4));
-			button = (byte) (button & ~ClickBoutton);
+			smd.ButtonMessage((byte) (ClickButton << 4));
+			button = (byte) (button & ~ClickButton);
 		}
 		// This thread starts for every action passed in, not only down and up. Any other action
 		// resends smd.retByte as it already stands. The thread sends its own copy.

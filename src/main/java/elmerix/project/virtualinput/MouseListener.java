@@ -42,18 +42,18 @@ public class MouseListener implements View.OnTouchListener{
 	}
 	
 	// Updates the button look and state, then sends the mouse button message over UDP.
-	public void SetButton(Button bv, byte ClickBoutton, int Action) throws IOException {
+	public void SetButton(Button bv, byte ClickButton, int Action) throws IOException {
 		if(Action == MotionEvent.ACTION_DOWN){
 			bv.setTextColor(Color.BLACK);
 			bv.setBackgroundResource(R.drawable.touchbutton_dwn);
-				Button |= ClickBoutton;
+				Button |= ClickButton;
 			smd.ButtonMessage(Button);
 		} else if(Action == MotionEvent.ACTION_UP){
 			bv.setTextColor(Color.WHITE);
 			bv.setBackgroundResource(R.drawable.touchbutton);
 			// Only this button is released; another one still held stays down.
-			smd.ButtonMessage((byte) (ClickBoutton << 4));
-				Button &= ~ClickBoutton;
+			smd.ButtonMessage((byte) (ClickButton << 4));
+				Button &= ~ClickButton;
 		}
 		// A packet goes out for every action, not just DOWN and UP, and carries a copy of what
 		// smd.retByte holds now.

@@ -9,8 +9,8 @@ public class SendMouseData {
 	
 	byte LeftButton = 0x01;
     byte RightButton = 0x02;
-    byte ScollUp = 0x04;
-    byte SocllDown = 0x08;
+    byte ScrollUp = 0x04;
+    byte ScrollDown = 0x08;
     byte DoubleRightButton = 0x10;
     byte DoubleLeftButton = 0x20;
     
@@ -21,11 +21,11 @@ public class SendMouseData {
     	retByte[2] = (byte)Math.max(-127, Math.min(127, ShiftY));    	
     }
     
-    public void ScollMessage(byte ScollState)
+    public void ScrollMessage(byte ScrollState)
     {
     	
-    	// Any state other than ScollUp scrolls down (0x81).
-    	if(ScollState == ScollUp)
+    	// Any state other than ScrollUp scrolls down (0x81).
+    	if(ScrollState == ScrollUp)
     		retByte[3] = (byte)0x7F;    		
     	else
     		retByte[3] = (byte)0x81;    		
