@@ -24,7 +24,7 @@ import java.net.UnknownHostException;
 public class MouseListener implements View.OnTouchListener{
 
 	SendMouseData smd;
-	byte Button;
+	byte button;
 	String srvIp ;
 	Activity activity;
 	InetAddress srvAddr;
@@ -46,14 +46,14 @@ public class MouseListener implements View.OnTouchListener{
 		if(Action == MotionEvent.ACTION_DOWN){
 			bv.setTextColor(Color.BLACK);
 			bv.setBackgroundResource(R.drawable.touchbutton_dwn);
-				Button |= ClickButton;
-			smd.ButtonMessage(Button);
+				button |= ClickButton;
+			smd.ButtonMessage(button);
 		} else if(Action == MotionEvent.ACTION_UP){
 			bv.setTextColor(Color.WHITE);
 			bv.setBackgroundResource(R.drawable.touchbutton);
 			// Only this button is released; another one still held stays down.
 			smd.ButtonMessage((byte) (ClickButton << 4));
-				Button &= ~ClickButton;
+				button &= ~ClickButton;
 		}
 		// A packet goes out for every action, not just DOWN and UP, and carries a copy of what
 		// smd.retByte holds now.

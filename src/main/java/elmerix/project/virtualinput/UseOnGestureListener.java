@@ -25,7 +25,7 @@ public class UseOnGestureListener implements GestureDetector.OnGestureListener {
 	float ShiftY;	
 	InetAddress srvAddr;
 	String srvIp ;
-	byte Button;	
+	byte button;	
 	Button LButton;
 	Activity activity;
 	
@@ -157,11 +157,11 @@ public class UseOnGestureListener implements GestureDetector.OnGestureListener {
     		for(int i=0;i<2;i++)
     		{
     			if(i%2==1)
-    				Button = 0x10;
+    				button = 0x10;
     			else
-    				Button = 0x01;
+    				button = 0x01;
     			
-    			smd.ButtonMessage(Button);
+    			smd.ButtonMessage(button);
     			    		    			    			
     			new Thread(new Runnable(){
     				public void run()
