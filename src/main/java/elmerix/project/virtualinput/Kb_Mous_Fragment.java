@@ -113,7 +113,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					// Only the first byte is tested. A leading newline is sent as the same key
 					// code (0x03, 0x42) that the Enter key sends in the key listener below.
 					if(byteStr[0]==10){
-						typedKey.set_data((byte) 0x03, (byte) 0x42);
+						typedKey.set_data((byte) 0x03, (byte) KeyEvent.KEYCODE_ENTER);
 					}
 					else{
 						// getBytes() uses the platform default charset. A single non-ASCII
@@ -266,11 +266,11 @@ public class Kb_Mous_Fragment extends Fragment implements
 					switch(keyCode){
 					case KeyEvent.KEYCODE_ENTER:
 						Log.d("VirtualInput", "Enter detected");
-						typedKey.set_data((byte) 0x03, (byte) 0x42);
+						typedKey.set_data((byte) 0x03, (byte) KeyEvent.KEYCODE_ENTER);
 						break;
 					case KeyEvent.KEYCODE_DEL:
 						Log.d("VirtualInput", "Del detected");
-						typedKey.set_data((byte) 0x03, (byte) 0x43);
+						typedKey.set_data((byte) 0x03, (byte) KeyEvent.KEYCODE_DEL);
 						break;
 					default:
 						break;
@@ -475,7 +475,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_Back.setBackgroundResource(R.drawable.bkspace_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Back.setBackgroundResource(R.drawable.bkspace_nor);
-					buttonKey.set_data((byte) 0x03, (byte) 0x43);
+					buttonKey.set_data((byte) 0x03, (byte) KeyEvent.KEYCODE_DEL);
 					SendKey();
 				}
 				break;
@@ -511,7 +511,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 					btn_Enter.setBackgroundResource(R.drawable.enter_dwn);
 				} else if (event.getAction() == MotionEvent.ACTION_UP) {
 					btn_Enter.setBackgroundResource(R.drawable.enter_nor);
-					buttonKey.set_data((byte) 0x03, (byte) 0x42);					
+					buttonKey.set_data((byte) 0x03, (byte) KeyEvent.KEYCODE_ENTER);					
 					SendKey();
 				}
 				break;
