@@ -190,7 +190,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 		typedKey = new KBDataType();
 		buttonKey = new KBDataType();
 
-		btn_Send = (ImageButton) v.findViewById(R.id.btnSend);
+		btn_Send = v.findViewById(R.id.btnSend);
 		btn_Send.setOnTouchListener(this);
 		// In live mode text is sent as it is typed, so the manual Send button is disabled. The
 		// real-time switch below keeps this in step with gv.bLive.
@@ -199,7 +199,7 @@ public class Kb_Mous_Fragment extends Fragment implements
 			btn_Send.setEnabled(false);
 		}
 		
-		sw_Rtm = (Switch) v.findViewById(R.id.swRealTm);
+		sw_Rtm = v.findViewById(R.id.swRealTm);
 		if(gv.bLive)
 			sw_Rtm.setChecked(true);
 		else
@@ -223,41 +223,41 @@ public class Kb_Mous_Fragment extends Fragment implements
 			
 		});
 		
-		btn_Clean = (ImageButton) v.findViewById(R.id.btnClean);
+		btn_Clean = v.findViewById(R.id.btnClean);
 		btn_Clean.setOnTouchListener(this);
-		btn_Esc = (ImageButton) v.findViewById(R.id.btnEsc);
+		btn_Esc = v.findViewById(R.id.btnEsc);
 		btn_Esc.setOnTouchListener(this);
-		btn_F5 = (ImageButton) v.findViewById(R.id.btnF5);
+		btn_F5 = v.findViewById(R.id.btnF5);
 		btn_F5.setOnTouchListener(this);
-		btn_Ins = (ImageButton) v.findViewById(R.id.btnIns);
+		btn_Ins = v.findViewById(R.id.btnIns);
 		btn_Ins.setOnTouchListener(this);
-		btn_Del = (ImageButton) v.findViewById(R.id.btnDel);
+		btn_Del = v.findViewById(R.id.btnDel);
 		btn_Del.setOnTouchListener(this);
-		btn_Tab = (ImageButton) v.findViewById(R.id.btnTab);
+		btn_Tab = v.findViewById(R.id.btnTab);
 		btn_Tab.setOnTouchListener(this);
-		btn_Home = (ImageButton) v.findViewById(R.id.btnHome);
+		btn_Home = v.findViewById(R.id.btnHome);
 		btn_Home.setOnTouchListener(this);
-		btn_Pgup = (ImageButton) v.findViewById(R.id.btnPgUp);
+		btn_Pgup = v.findViewById(R.id.btnPgUp);
 		btn_Pgup.setOnTouchListener(this);
-		btn_Back = (ImageButton) v.findViewById(R.id.btnBackspace);
+		btn_Back = v.findViewById(R.id.btnBackspace);
 		btn_Back.setOnTouchListener(this);
-		btn_End = (ImageButton) v.findViewById(R.id.btnEnd);
+		btn_End = v.findViewById(R.id.btnEnd);
 		btn_End.setOnTouchListener(this);
-		btn_Pgdwn = (ImageButton) v.findViewById(R.id.btnPgDwn);
+		btn_Pgdwn = v.findViewById(R.id.btnPgDwn);
 		btn_Pgdwn.setOnTouchListener(this);
-		btn_Pgdwn = (ImageButton) v.findViewById(R.id.btnPgDwn);
+		btn_Pgdwn = v.findViewById(R.id.btnPgDwn);
 		btn_Pgdwn.setOnTouchListener(this);
-		btn_upArrow = (ImageButton) v.findViewById(R.id.btnUp);
+		btn_upArrow = v.findViewById(R.id.btnUp);
 		btn_upArrow.setOnTouchListener(this);
-		btn_Enter = (ImageButton) v.findViewById(R.id.btnEnter);
+		btn_Enter = v.findViewById(R.id.btnEnter);
 		btn_Enter.setOnTouchListener(this);
-		btn_leftArrow = (ImageButton) v.findViewById(R.id.btnLeft);
+		btn_leftArrow = v.findViewById(R.id.btnLeft);
 		btn_leftArrow.setOnTouchListener(this);
-		btn_rightArrow = (ImageButton) v.findViewById(R.id.btnRight);
+		btn_rightArrow = v.findViewById(R.id.btnRight);
 		btn_rightArrow.setOnTouchListener(this);
-		btn_downArrow = (ImageButton) v.findViewById(R.id.btnDown);
+		btn_downArrow = v.findViewById(R.id.btnDown);
 		btn_downArrow.setOnTouchListener(this);
-		edtText1 = (EditText) v.findViewById(R.id.edtText01);
+		edtText1 = v.findViewById(R.id.edtText01);
 		edtText1.addTextChangedListener(textWatcher);
 		edtText1.setOnKeyListener(new View.OnKeyListener(){
 			@Override
@@ -318,18 +318,18 @@ public class Kb_Mous_Fragment extends Fragment implements
 		smd = new SendMouseData();
 		gestureDetector = new GestureDetector(
 				new UseOnGestureListener(srvIp, activity, UseOnGestureListener.TouchPad));
-		btnMousLeft = (Button) getView().findViewById(
+		btnMousLeft = getView().findViewById(
 				R.id.mouseleft);
 		btnMousLeft.setOnTouchListener(this);
 		if(gv.bLBtnDn)
 			btnMousLeft.setBackgroundResource(R.drawable.touchbutton_dwn);
-		btnMousRight = (Button) getView().findViewById(
+		btnMousRight = getView().findViewById(
 				R.id.mouseright);
 		btnMousRight.setOnTouchListener(this);
-		PadFrmlay = (FrameLayout) getView().findViewById(
+		PadFrmlay = getView().findViewById(
 				R.id.fmlay_tchpad);
 		PadFrmlay.setOnTouchListener(this);
-		sw_LBDn = (Switch) getView().findViewById(
+		sw_LBDn = getView().findViewById(
 				R.id.swLBDn);
 		if(gv.bLBtnDn)
 			sw_LBDn.setChecked(true);

@@ -111,7 +111,7 @@ public class Keyboard {
 	public void LoadPanel(){
 		activity.setContentView(root);
 		
-		edtText1 = (EditText)root.findViewById(R.id.edtText01); 
+		edtText1 = root.findViewById(R.id.edtText01); 
 		edtText1.addTextChangedListener(tw);
 		edtText1.setOnKeyListener(new View.OnKeyListener(){
 			@Override

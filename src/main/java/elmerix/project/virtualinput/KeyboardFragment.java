@@ -56,7 +56,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 		// separate buffers.
 		buttonKey = new KBDataType();
 		/* setup the component */
-		btn_Send = (ImageButton) v.findViewById(R.id.btnSend);
+		btn_Send = v.findViewById(R.id.btnSend);
 		btn_Send.setOnTouchListener(this);
 		
 		// In live mode typed text goes out as it changes, so the Send button is disabled.
@@ -65,7 +65,7 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 			btn_Send.setEnabled(false);
 		}
 		// real-time mode switch
-		sw_Rtm = (Switch)v.findViewById(R.id.swRealTm);
+		sw_Rtm = v.findViewById(R.id.swRealTm);
 		sw_Rtm.setOnCheckedChangeListener(
 				new CompoundButton.OnCheckedChangeListener() {
 					@Override
@@ -95,42 +95,42 @@ public class KeyboardFragment extends Fragment implements View.OnTouchListener {
 			sw_Rtm.setChecked(false);
 		
 		
-		btn_Clean = (ImageButton) v.findViewById(R.id.btnClean);
+		btn_Clean = v.findViewById(R.id.btnClean);
 		btn_Clean.setOnTouchListener(this);
-		btn_Esc = (ImageButton) v.findViewById(R.id.btnEsc);
+		btn_Esc = v.findViewById(R.id.btnEsc);
 		btn_Esc.setOnTouchListener(this);
-		btn_F5 = (ImageButton) v.findViewById(R.id.btnF5);
+		btn_F5 = v.findViewById(R.id.btnF5);
 		btn_F5.setOnTouchListener(this);
-		btn_Ins = (ImageButton) v.findViewById(R.id.btnIns);
+		btn_Ins = v.findViewById(R.id.btnIns);
 		btn_Ins.setOnTouchListener(this);
-		btn_Del = (ImageButton) v.findViewById(R.id.btnDel);
+		btn_Del = v.findViewById(R.id.btnDel);
 		btn_Del.setOnTouchListener(this);
-		btn_Tab = (ImageButton) v.findViewById(R.id.btnTab);
+		btn_Tab = v.findViewById(R.id.btnTab);
 		btn_Tab.setOnTouchListener(this);
-		btn_Home = (ImageButton) v.findViewById(R.id.btnHome);
+		btn_Home = v.findViewById(R.id.btnHome);
 		btn_Home.setOnTouchListener(this);
-		btn_Pgup = (ImageButton) v.findViewById(R.id.btnPgUp);
+		btn_Pgup = v.findViewById(R.id.btnPgUp);
 		btn_Pgup.setOnTouchListener(this);
-		btn_Back = (ImageButton) v.findViewById(R.id.btnBackspace);
+		btn_Back = v.findViewById(R.id.btnBackspace);
 		btn_Back.setOnTouchListener(this);
-		btn_End = (ImageButton) v.findViewById(R.id.btnEnd);
+		btn_End = v.findViewById(R.id.btnEnd);
 		btn_End.setOnTouchListener(this);
-		btn_Pgdwn = (ImageButton) v.findViewById(R.id.btnPgDwn);
+		btn_Pgdwn = v.findViewById(R.id.btnPgDwn);
 		btn_Pgdwn.setOnTouchListener(this);
-		btn_Pgdwn = (ImageButton) v.findViewById(R.id.btnPgDwn);
+		btn_Pgdwn = v.findViewById(R.id.btnPgDwn);
 		btn_Pgdwn.setOnTouchListener(this);
-		btn_upArrow = (ImageButton) v.findViewById(R.id.btnUp);
+		btn_upArrow = v.findViewById(R.id.btnUp);
 		btn_upArrow.setOnTouchListener(this);
-		btn_Enter = (ImageButton) v.findViewById(R.id.btnEnter);
+		btn_Enter = v.findViewById(R.id.btnEnter);
 		btn_Enter.setOnTouchListener(this);
-		btn_leftArrow = (ImageButton) v.findViewById(R.id.btnLeft);
+		btn_leftArrow = v.findViewById(R.id.btnLeft);
 		btn_leftArrow.setOnTouchListener(this);
-		btn_rightArrow = (ImageButton) v.findViewById(R.id.btnRight);
+		btn_rightArrow = v.findViewById(R.id.btnRight);
 		btn_rightArrow.setOnTouchListener(this);
-		btn_downArrow = (ImageButton) v.findViewById(R.id.btnDown);
+		btn_downArrow = v.findViewById(R.id.btnDown);
 		btn_downArrow.setOnTouchListener(this);
 		// add EdtText on key listener
-		edtText1 = (EditText) v.findViewById(R.id.edtText01);
+		edtText1 = v.findViewById(R.id.edtText01);
 
 		edtText1.addTextChangedListener(tw);
 		edtText1.setOnKeyListener(new View.OnKeyListener() {

@@ -43,7 +43,7 @@ public class ListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = inflater.inflate(R.layout.list_item_check, parent, false);
-		CheckedTextView chkItem = (CheckedTextView) convertView.findViewById(R.id.chktxtv);
+		CheckedTextView chkItem = convertView.findViewById(R.id.chktxtv);
 		chkItem.setText(items.get(position));
 		return convertView;
 	}

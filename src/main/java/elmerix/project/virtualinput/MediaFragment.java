@@ -53,38 +53,38 @@ public class MediaFragment extends Fragment implements View.OnTouchListener {
 		typedKey = new KBDataType();
 		buttonKey = new KBDataType();
 
-		btnFullscr = (ImageButton) v.findViewById(R.id.btnFullScr);
+		btnFullscr = v.findViewById(R.id.btnFullScr);
 		btnFullscr.setOnTouchListener(this);
 
-		btnBackward = (ImageButton) v.findViewById(R.id.btnBackward);
+		btnBackward = v.findViewById(R.id.btnBackward);
 		btnBackward.setOnTouchListener(this);
 
-		btnPlay = (ImageButton) v.findViewById(R.id.btnPlay);
+		btnPlay = v.findViewById(R.id.btnPlay);
 		btnPlay.setOnClickListener(ImgBtnClickLisn);
 		if (gv.bPlay)
 			btnPlay.setBackgroundResource(R.drawable.pause1);
 
-		btnForward = (ImageButton) v.findViewById(R.id.btnForward);
+		btnForward = v.findViewById(R.id.btnForward);
 		btnForward.setOnTouchListener(this);
 
-		btnRepeat = (ImageButton) v.findViewById(R.id.btnRepeat);
+		btnRepeat = v.findViewById(R.id.btnRepeat);
 		btnRepeat.setOnClickListener(ImgBtnClickLisn);
 		if (gv.bRepeat)
 			btnRepeat.setBackgroundResource(R.drawable.repeat_dwn);
 
-		btnRandom = (ImageButton) v.findViewById(R.id.btnRandom);
+		btnRandom = v.findViewById(R.id.btnRandom);
 		btnRandom.setOnClickListener(ImgBtnClickLisn);
 		if (gv.bRandom)
 			btnRandom.setBackgroundResource(R.drawable.random_dwn);
-		btnMute = (ImageButton) v.findViewById(R.id.btnMute);
+		btnMute = v.findViewById(R.id.btnMute);
 		btnMute.setOnClickListener(ImgBtnClickLisn);
 		if (gv.bMute)
 			btnMute.setBackgroundResource(R.drawable.mute_nor);
 
-		btnVolDn = (ImageButton) v.findViewById(R.id.btnVolDn);
+		btnVolDn = v.findViewById(R.id.btnVolDn);
 		btnVolDn.setOnTouchListener(this);
 
-		btnVolUp = (ImageButton) v.findViewById(R.id.btnVolUp);
+		btnVolUp = v.findViewById(R.id.btnVolUp);
 		btnVolUp.setOnTouchListener(this);
 
 	}

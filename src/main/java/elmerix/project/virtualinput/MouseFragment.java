@@ -46,15 +46,15 @@ public class MouseFragment extends Fragment {
 		ml = new MouseListener(activity, srvIp);
 		msData = new KBDataType();
 		
-		btnMousLeft = (Button) getView().findViewById(R.id.mouseleft);
+		btnMousLeft = getView().findViewById(R.id.mouseleft);
 		btnMousLeft.setOnTouchListener(ml);
-		btnMousRight = (Button) getView().findViewById(R.id.mouseright);
+		btnMousRight = getView().findViewById(R.id.mouseright);
 		btnMousRight.setOnTouchListener(ml);
 		
-		PadFrmlay = (FrameLayout) getView().findViewById(R.id.frameLayout1);
+		PadFrmlay = getView().findViewById(R.id.frameLayout1);
 		PadFrmlay.setOnTouchListener(ml);
 		
-		sw_HoLBtn = (Switch) getView().findViewById(R.id.swLBDn);
+		sw_HoLBtn = getView().findViewById(R.id.swLBDn);
 		// The saved state is applied before the listener is attached, so restoring it sends
 		// nothing.
 		if (gv.bLBtnDn)

@@ -62,7 +62,7 @@ public class TouchPad {
         activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(),R.drawable.touchbutton);
         
-		ImageButton lb = (ImageButton)root.findViewById(R.id.mouseleft);
+		ImageButton lb = root.findViewById(R.id.mouseleft);
 		// Each button is half the screen wide. The right one is pinned right by gravity.
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(dm.widthPixels/2,FrameLayout.LayoutParams.WRAP_CONTENT);
 	    lb.setLayoutParams(params);
@@ -72,14 +72,14 @@ public class TouchPad {
 	    Drawable ld = AdditionString(bitmap, "<< L", dm.widthPixels/4 - 50, 40, 25);
 	    lb.setBackgroundDrawable(ld);
 	    
-		ImageButton rb = (ImageButton)root.findViewById(R.id.mouseright);	    
+		ImageButton rb = root.findViewById(R.id.mouseright);	    
 		FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(dm.widthPixels/2,FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.RIGHT);
 		rb.setLayoutParams(params2);
 	    rb.setOnTouchListener(ml);		    
 	    Drawable rd = AdditionString(bitmap, "R >>", dm.widthPixels/4 - 50, 40, 25);
 	    rb.setBackgroundDrawable(rd);
 	    
-		FrameLayout iv = (FrameLayout)root.findViewById(R.id.frameLayout1);
+		FrameLayout iv = root.findViewById(R.id.frameLayout1);
 		iv.setOnTouchListener(ml);	    
 		bitmap = BitmapFactory.decodeResource(activity.getResources(),R.drawable.mediadevice);
 	    // Centres the label on the screen size, not the bitmap size.

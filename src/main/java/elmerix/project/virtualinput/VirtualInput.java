@@ -124,15 +124,15 @@ public class VirtualInput extends Activity {
 		if (gv.PCList.size() > 0) 
 			gv.PCList.clear();
 		
-		listview_Conn = (ListView) findViewById(R.id.lstv_conn);
-		listview_srv = (ListView) findViewById(R.id.lstv_srvlist);
+		listview_Conn = findViewById(R.id.lstv_conn);
+		listview_srv = findViewById(R.id.lstv_srvlist);
 
 		listview_Conn.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 				GlobalVariable gv =  (GlobalVariable)getApplicationContext();
-				CheckedTextView chkItem = (CheckedTextView) v.findViewById(R.id.chktxtv);
+				CheckedTextView chkItem = v.findViewById(R.id.chktxtv);
 				if (gv.PCList.size()>0)
 					gv.PCList.clear();
 				// Reset so that ScanPC waits until a new server is added by AddNewPCList.
@@ -145,13 +145,13 @@ public class VirtualInput extends Activity {
 				// below. getChildAt only finds both rows while both are on screen.
 				if(position==0)
 				{
-					CheckedTextView chktxv = (CheckedTextView) listview_Conn.getChildAt(1).findViewById(R.id.chktxtv);
+					CheckedTextView chktxv = listview_Conn.getChildAt(1).findViewById(R.id.chktxtv);
 					if (chktxv.isChecked())
 						chktxv.setChecked(false);
 					
 					ScanPC();
 				} else {
-					CheckedTextView chktxv = (CheckedTextView) listview_Conn.getChildAt(0).findViewById(R.id.chktxtv);
+					CheckedTextView chktxv = listview_Conn.getChildAt(0).findViewById(R.id.chktxtv);
 					if (chktxv.isChecked())
 						chktxv.setChecked(false);
 					
