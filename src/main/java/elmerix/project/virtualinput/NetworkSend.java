@@ -75,7 +75,7 @@ public class NetworkSend {
 				     InetAddress inetAddress = enumIpAddr.nextElement();
 
 				     if (!inetAddress.isLoopbackAddress()) {
-				    	 IP_String += inetAddress.getHostAddress().toString();
+				    	 IP_String += inetAddress.getHostAddress();
 				    	 IP_String += ",";
 				    	 IP_String += Integer.toString(ServerPort);				    	 
 				    	 IP_String += ",";

@@ -83,7 +83,7 @@ public class TouchPad {
 		iv.setOnTouchListener(ml);	    
 		bitmap = BitmapFactory.decodeResource(activity.getResources(),R.drawable.mediadevice);
 	    // Centres the label on the screen size, not the bitmap size.
-	    Drawable id = AdditionString(bitmap, "Touch Area", dm.widthPixels/2 - 50, dm.heightPixels/2 - 50, (float) 40);
+	    Drawable id = AdditionString(bitmap, "Touch Area", dm.widthPixels/2 - 50, dm.heightPixels/2 - 50, 40);
 	    iv.setBackgroundDrawable(id);
     	
 	}

@@ -89,8 +89,8 @@ public class UseOnGestureListener implements GestureDetector.OnGestureListener {
 			if(LastX != 0 || LastY != 0)
 			{
 				// Delta from the previous raw screen point. Last x 100, now 112 gives ShiftX 12.
-				ShiftX = (float)(e2.getRawX() - LastX);
-				ShiftY = (float)(e2.getRawY() - LastY);
+				ShiftX = e2.getRawX() - LastX;
+				ShiftY = e2.getRawY() - LastY;
 				smd.Clear();
 				smd.MoveMousePosition(ShiftX, ShiftY);
 				// The worker sends its own copy, so the next scroll cannot change it before it goes.
