@@ -79,12 +79,12 @@ public class TouchPad {
 	    Drawable rd = AdditionString(bitmap, "R >>", dm.widthPixels/4 - 50, 40, 25);
 	    rb.setBackgroundDrawable(rd);
 	    
-		FrameLayout iv = root.findViewById(R.id.frameLayout1);
-		iv.setOnTouchListener(ml);	    
+		FrameLayout touchArea = root.findViewById(R.id.frameLayout1);
+		touchArea.setOnTouchListener(ml);	    
 		bitmap = BitmapFactory.decodeResource(activity.getResources(),R.drawable.mediadevice);
 	    // Centres the label on the screen size, not the bitmap size.
-	    Drawable id = AdditionString(bitmap, "Touch Area", dm.widthPixels/2 - 50, dm.heightPixels/2 - 50, 40);
-	    iv.setBackgroundDrawable(id);
+	    Drawable td = AdditionString(bitmap, "Touch Area", dm.widthPixels/2 - 50, dm.heightPixels/2 - 50, 40);
+	    touchArea.setBackgroundDrawable(td);
     	
 	}
 	
