@@ -54,10 +54,10 @@ public class Cmp_List_Adapter extends BaseAdapter {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.list_view_cmp, null);
-				holder.Name_txt = (TextView) convertView
+				holder.Name_txt = convertView
 						.findViewById(R.id.Cmp_name);
-				holder.IP_txt = (TextView) convertView.findViewById(R.id.Cmp_ip);
-				holder.icon = (ImageView) convertView
+				holder.IP_txt = convertView.findViewById(R.id.Cmp_ip);
+				holder.icon = convertView
 						.findViewById(R.id.Scan_Re_image);
 				convertView.setTag(holder);
 			} else {
@@ -74,10 +74,10 @@ public class Cmp_List_Adapter extends BaseAdapter {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.list_view_cmp, null);
-				holder.Name_txt = (TextView) convertView
+				holder.Name_txt = convertView
 						.findViewById(R.id.Cmp_name);
-				holder.IP_txt = (TextView) convertView.findViewById(R.id.Cmp_ip);
-				holder.icon = (ImageView) convertView
+				holder.IP_txt = convertView.findViewById(R.id.Cmp_ip);
+				holder.icon = convertView
 						.findViewById(R.id.Scan_Re_image);
 				convertView.setTag(holder);
 			} else {
@@ -98,10 +98,10 @@ public class Cmp_List_Adapter extends BaseAdapter {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.list_view_cmp, null);
-				holder.Name_txt = (TextView) convertView
+				holder.Name_txt = convertView
 						.findViewById(R.id.Cmp_name);
-				holder.IP_txt = (TextView) convertView.findViewById(R.id.Cmp_ip);
-				holder.icon = (ImageView) convertView
+				holder.IP_txt = convertView.findViewById(R.id.Cmp_ip);
+				holder.icon = convertView
 						.findViewById(R.id.Scan_Re_image);
 				convertView.setTag(holder);
 			} else {
@@ -119,10 +119,10 @@ public class Cmp_List_Adapter extends BaseAdapter {
 				// Status 3 rows use the call layout. Here Remote_Port is a code from 1 to 3 that
 				// picks the icon, not a port number.
 				convertView = mInflater.inflate(R.layout.list_view_call, null);
-				holder.Name_txt = (TextView) convertView
+				holder.Name_txt = convertView
 						.findViewById(R.id.Cmp_name);
-				holder.IP_txt = (TextView) convertView.findViewById(R.id.Cmp_ip);
-				holder.icon = (ImageView) convertView
+				holder.IP_txt = convertView.findViewById(R.id.Cmp_ip);
+				holder.icon = convertView
 						.findViewById(R.id.Scan_Re_image);
 				convertView.setTag(holder);
 			} else {
@@ -152,10 +152,10 @@ public class Cmp_List_Adapter extends BaseAdapter {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.list_view_cmp, null);
-				holder.Name_txt = (TextView) convertView
+				holder.Name_txt = convertView
 						.findViewById(R.id.Cmp_name);
-				holder.IP_txt = (TextView) convertView.findViewById(R.id.Cmp_ip);
-				holder.icon = (ImageView) convertView
+				holder.IP_txt = convertView.findViewById(R.id.Cmp_ip);
+				holder.icon = convertView
 						.findViewById(R.id.Scan_Re_image);
 				convertView.setTag(holder);
 			} else {
@@ -176,10 +176,10 @@ public class Cmp_List_Adapter extends BaseAdapter {
 			if (convertView == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.list_view_cmp, null);
-				holder.Name_txt = (TextView) convertView
+				holder.Name_txt = convertView
 						.findViewById(R.id.Cmp_name);
-				holder.IP_txt = (TextView) convertView.findViewById(R.id.Cmp_ip);
-				holder.icon = (ImageView) convertView
+				holder.IP_txt = convertView.findViewById(R.id.Cmp_ip);
+				holder.icon = convertView
 						.findViewById(R.id.Scan_Re_image);
 				convertView.setTag(holder);
 			} else {

@@ -917,12 +917,12 @@ public class DownloadActivity extends Activity
     private void Set_UI()
     {
     	setContentView(R.layout.activity_download);
-    	Back_img = (ImageView)findViewById(R.id.Back_image);
+    	Back_img = findViewById(R.id.Back_image);
     	Back_img.setOnClickListener(Back_img_Click);
-		Connect_but = (Button) findViewById(R.id.Get_remote_File);
+		Connect_but = findViewById(R.id.Get_remote_File);
 		Connect_but.setText("Connect to"+Remote_PC_Name+"("+Remote_IP+":"+Integer.toString(Remote_WEB_Port)+")");
-		File_list = (ListView) findViewById(R.id.Remote_List);
-		mPath =(TextView) findViewById(R.id.Remote_path);
+		File_list = findViewById(R.id.Remote_List);
+		mPath =findViewById(R.id.Remote_path);
 		
     	initMimeMap();
 		

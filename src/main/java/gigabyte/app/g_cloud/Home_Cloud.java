@@ -98,7 +98,7 @@ public class Home_Cloud extends Activity {
 	}		
 	public void Set_UI_main()
 	{		
-		Menu_list=(ListView) this.findViewById(R.id.mainlist);
+		Menu_list=this.findViewById(R.id.mainlist);
 	
 		Menu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {			
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

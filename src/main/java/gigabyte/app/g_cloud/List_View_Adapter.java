@@ -272,17 +272,17 @@ public class List_View_Adapter extends BaseAdapter {
 	        	holder = new ViewHolder();
 	        	if  (!Show_Check) {
 	        		convertView = mInflater.inflate(R.layout.list_view, null);
-	        		holder.text = (TextView) convertView.findViewById(R.id.Item_text); 
-		        	holder.icon = (ImageView) convertView.findViewById(R.id.icon);
-		        	holder.Sw=(Switch) convertView.findViewById(R.id.swLBDn);
+	        		holder.text = convertView.findViewById(R.id.Item_text); 
+		        	holder.icon = convertView.findViewById(R.id.icon);
+		        	holder.Sw=convertView.findViewById(R.id.swLBDn);
 	        	}
 	        	else{
 	        		convertView = mInflater.inflate(R.layout.list_view_check2, null);  
-	            	holder.text = (TextView) convertView.findViewById(R.id.settext);        
-	            	holder.icon = (ImageView) convertView.findViewById(R.id.Scan_Re_image);
-		        	holder.Chk  = (CheckBox) convertView.findViewById(R.id.checkBox2);
-		        	holder.Br=(ProgressBar) convertView.findViewById(R.id.progressBar1);
-		        	holder.F_but= (ImageButton) convertView.findViewById(R.id.F_stop_but);
+	            	holder.text = convertView.findViewById(R.id.settext);        
+	            	holder.icon = convertView.findViewById(R.id.Scan_Re_image);
+		        	holder.Chk  = convertView.findViewById(R.id.checkBox2);
+		        	holder.Br=convertView.findViewById(R.id.progressBar1);
+		        	holder.F_but= convertView.findViewById(R.id.F_stop_but);
 	        	}
 	          convertView.setTag(holder); 
 	        } 

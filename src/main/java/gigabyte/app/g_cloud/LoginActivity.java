@@ -293,8 +293,8 @@ public class LoginActivity extends Activity implements
 		    }	
 		    	
 		    	private void set_UI(){
-		    		Acc = (EditText)findViewById(R.id.Login_Acc);
-		       		Menu_list = (ListView) findViewById(R.id.Login_list);
+		    		Acc = findViewById(R.id.Login_Acc);
+		       		Menu_list = findViewById(R.id.Login_list);
 		    		Sw_Dlg = new AlertDialog.Builder(this);
 		       		Ini_menu();
 		    		Menu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {

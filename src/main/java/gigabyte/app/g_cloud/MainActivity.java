@@ -480,9 +480,9 @@ private void Set_List_Size(ListView mListView)
 private void Set_UI_main()
 {	
 	
-	L1=(LinearLayout) findViewById(R.id.Lout1);
+	L1=findViewById(R.id.Lout1);
 	L1.setVisibility(LinearLayout.GONE);
-	Menu_list=(ListView) findViewById(R.id.mainlist);
+	Menu_list=findViewById(R.id.mainlist);
 	Menu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
 		@Override

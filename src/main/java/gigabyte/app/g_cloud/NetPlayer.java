@@ -103,32 +103,32 @@ public class NetPlayer extends Activity {
 	{
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		setContentView(R.layout.media_land);
-		btnFullscr = (ImageButton) findViewById(R.id.btnFullScr);
+		btnFullscr = findViewById(R.id.btnFullScr);
 		btnFullscr.setVisibility(ImageButton.INVISIBLE);
 
-		btnPlay = (ImageButton) findViewById(R.id.btnPlay);
+		btnPlay = findViewById(R.id.btnPlay);
 		btnPlay.setOnClickListener(OnbtnPlay_Click);
 		btnPlay.setTag(1);
-		btnBackward = (ImageButton) findViewById(R.id.btnBackward);
+		btnBackward = findViewById(R.id.btnBackward);
 		btnBackward.setOnClickListener(OnbtnPlay_Click);
 		btnBackward.setTag(2);
-		btnForward = (ImageButton) findViewById(R.id.btnForward);
+		btnForward = findViewById(R.id.btnForward);
 		btnForward.setOnClickListener(OnbtnPlay_Click);
 		btnForward.setTag(3);
 
-		btnRepeat = (ImageButton) findViewById(R.id.btnRepeat);
+		btnRepeat = findViewById(R.id.btnRepeat);
 		btnRepeat.setVisibility(ImageButton.GONE);
 		
-		btnRandom = (ImageButton) findViewById(R.id.btnRandom);
+		btnRandom = findViewById(R.id.btnRandom);
 		btnRandom.setVisibility(ImageButton.GONE);
 		
-		btnMute = (ImageButton) findViewById(R.id.btnMute);
+		btnMute = findViewById(R.id.btnMute);
 		btnMute.setOnClickListener(OnbtnPlay_Click);
 		btnMute.setTag(4);
-		btnVolDn = (ImageButton) findViewById(R.id.btnVolDn);
+		btnVolDn = findViewById(R.id.btnVolDn);
 		btnVolDn.setOnClickListener(OnbtnPlay_Click);
 		btnVolDn.setTag(5);
-		btnVolUp = (ImageButton) findViewById(R.id.btnVolUp);
+		btnVolUp = findViewById(R.id.btnVolUp);
 		btnVolUp.setOnClickListener(OnbtnPlay_Click);
 		btnVolUp.setTag(6);
 

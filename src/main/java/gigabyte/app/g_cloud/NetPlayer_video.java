@@ -153,42 +153,42 @@ public class NetPlayer_video extends Activity implements
 		audioManager = (AudioManager) getSystemService(this.AUDIO_SERVICE);
 
 		setContentView(R.layout.activity_netplay);
-		btnFullscr = (ImageButton) findViewById(R.id.btnFullScr);
+		btnFullscr = findViewById(R.id.btnFullScr);
 		// Hidden, and no listener is attached to it.
 		btnFullscr.setVisibility(View.INVISIBLE);
 
 		// Button tags select the action taken in OnbtnPlay_Click
-		btnPlay = (ImageButton) findViewById(R.id.btnPlay);
+		btnPlay = findViewById(R.id.btnPlay);
 		btnPlay.setOnClickListener(OnbtnPlay_Click);
 		// Tag 1 starts playback; Start_Play then switches it to 7 and pause or resume toggles
 		// between 7 and 9.
 		btnPlay.setTag(1);
 
-		btnBackward = (ImageButton) findViewById(R.id.btnBackward);
+		btnBackward = findViewById(R.id.btnBackward);
 		btnBackward.setOnClickListener(OnbtnPlay_Click);
 		btnBackward.setTag(2);
 
-		btnForward = (ImageButton) findViewById(R.id.btnForward);
+		btnForward = findViewById(R.id.btnForward);
 		btnForward.setOnClickListener(OnbtnPlay_Click);
 		btnForward.setTag(3);
 
-		btnMute = (ImageButton) findViewById(R.id.btnMute);
+		btnMute = findViewById(R.id.btnMute);
 		btnMute.setOnClickListener(OnbtnPlay_Click);
 		btnMute.setTag(4);
 
-		btnVolDn = (ImageButton) findViewById(R.id.btnVolDn);
+		btnVolDn = findViewById(R.id.btnVolDn);
 		btnVolDn.setOnClickListener(OnbtnPlay_Click);
 		btnVolDn.setTag(5);
 
-		btnVolUp = (ImageButton) findViewById(R.id.btnVolUp);
+		btnVolUp = findViewById(R.id.btnVolUp);
 		btnVolUp.setOnClickListener(OnbtnPlay_Click);
 		btnVolUp.setTag(6);
-		SWF = (SurfaceView) findViewById(R.id.surfaceView1);
+		SWF = findViewById(R.id.surfaceView1);
 		getWindow().setFormat(PixelFormat.TRANSPARENT);
 		hSWF = SWF.getHolder();
 		// surfaceCreated calls Start_Play once the display surface exists.
 		hSWF.addCallback(this);
-		R_lay = (RelativeLayout) findViewById(R.id.relay_func_l1);
+		R_lay = findViewById(R.id.relay_func_l1);
 		SWF.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

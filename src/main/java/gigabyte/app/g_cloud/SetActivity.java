@@ -382,11 +382,11 @@ public class SetActivity extends Activity {
 	 */
 	private void Set_UI()
 	{
-		Back_img = (ImageView) findViewById(R.id.Back_image);
+		Back_img = findViewById(R.id.Back_image);
 		Back_img.setOnClickListener(Back_img_Click);
-		RIP_text = (EditText)findViewById(R.id.RemoteIP);		
-		SPORT_text = (EditText)findViewById(R.id.S_Port);
-		GPORT_text = (EditText)findViewById(R.id.G_Port);
+		RIP_text = findViewById(R.id.RemoteIP);		
+		SPORT_text = findViewById(R.id.S_Port);
+		GPORT_text = findViewById(R.id.G_Port);
 		Bundle bund = this.getIntent().getExtras();	
 		Remote_PC_Name = bund.getString("PCNAME");
 		Remote_IP = bund.getString("IP");
@@ -398,7 +398,7 @@ public class SetActivity extends Activity {
 		Cml_list = bund.getStringArray("CMP_List");
 		SPORT_text.setText(Integer.toString(bund.getInt("RPORT")));				
 		GPORT_text.setText(Integer.toString(bund.getInt("RWPORT")));
-		Set_OK = (Button)findViewById(R.id.Set_OK);
+		Set_OK = findViewById(R.id.Set_OK);
 		Set_OK.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -407,7 +407,7 @@ public class SetActivity extends Activity {
 				Change_to_main();
 			}
 		});
-		Scan_But = (Button)findViewById(R.id.Scan_But);
+		Scan_But = findViewById(R.id.Scan_But);
 		Scan_But.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -416,7 +416,7 @@ public class SetActivity extends Activity {
 				Recv_Multicast();
 			}
 		});	
-		R_CMP_list = (Spinner)findViewById(R.id.R_List);
+		R_CMP_list = findViewById(R.id.R_List);
 		R_CMP_list.setOnItemSelectedListener(R_CMP_list_Sel);
 		boolean Check_flag = false;
 		for (int CML_count = 0;CML_count<Cml_list.length;CML_count++)

@@ -326,9 +326,9 @@ public class Type_DownloadActivity extends Activity {
 	///////////////////////////////////////////////////////////////////////////////////	
 	public void Set_UI_main(){
 		
-		L1 = (LinearLayout)  findViewById(R.id.Lout1);
+		L1 = findViewById(R.id.Lout1);
 		L1.setVisibility(View.GONE);
-		Menu_list       =(ListView)findViewById(R.id.mainlist);
+		Menu_list       =findViewById(R.id.mainlist);
 		Menu_list.setOnItemLongClickListener(Long_Click);
 	    Menu_list.setOnItemClickListener(Short_Click);
 	    

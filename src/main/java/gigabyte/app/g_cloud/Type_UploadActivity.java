@@ -479,10 +479,10 @@ public class Type_UploadActivity extends Activity {
 
     public void Set_UI_main()
     {
-        this.L1=(LinearLayout)this.findViewById(R.id.Lout1);
+        this.L1=this.findViewById(R.id.Lout1);
         // Lout1 stays hidden in this screen. Only the list and its click listeners are set up.
         this.L1.setVisibility(View.GONE);
-        this.Menu_list=(ListView)this.findViewById(R.id.mainlist);
+        this.Menu_list=this.findViewById(R.id.mainlist);
         this.Menu_list.setOnItemClickListener(Short_Click);
         this.Menu_list.setOnItemLongClickListener(Long_Click);
     }

@@ -567,10 +567,10 @@ public class UploadActivity extends Activity
     {
     	initMimeMap();
     	Sw_Dlg			= new AlertDialog.Builder(this);
-    	Back_img		= (ImageView) findViewById(R.id.Back_image);
+    	Back_img		= findViewById(R.id.Back_image);
     	Back_img.setOnClickListener(Back_img_Click);
-    	mPath			= (TextView) findViewById(R.id.Local_path);
-    	File_list		= (ListView) findViewById(R.id.Loacl_List);
+    	mPath			= findViewById(R.id.Local_path);
+    	File_list		= findViewById(R.id.Loacl_List);
     	File_list.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     	File_list.setOnItemLongClickListener(
     			new AdapterView.OnItemLongClickListener()

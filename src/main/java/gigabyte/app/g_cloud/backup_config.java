@@ -170,19 +170,19 @@ public class backup_config extends Activity
 	private void Set_UI()
 	{		
 		setContentView(R.layout.activity_config);		
-		But1 = (Button)findViewById(R.id.but_config1);
+		But1 = findViewById(R.id.but_config1);
 		But1.setOnClickListener(but_click);
-		C_B1 = (Button)findViewById(R.id.C_B1);
+		C_B1 = findViewById(R.id.C_B1);
 		C_B1.setOnClickListener(Change_click);		
-		Chk1 = (CheckBox)findViewById(R.id.config_1);
+		Chk1 = findViewById(R.id.config_1);
 		Chk1.setOnClickListener(Check1_click);
-		Chk2 = (CheckBox)findViewById(R.id.config_2);
+		Chk2 = findViewById(R.id.config_2);
 		Chk2.setOnClickListener(Check2_click);
-		T1 = (TextView)findViewById(R.id.Text_ECO);
-		Acc_txt = (TextView)findViewById(R.id.TextView02);
-		T2 = (TextView)findViewById(R.id.TextView03);	
-		Cmp_txt = (TextView)findViewById(R.id.TextView04);			
-		T3 = (TextView)findViewById(R.id.Text_OC);
+		T1 = findViewById(R.id.Text_ECO);
+		Acc_txt = findViewById(R.id.TextView02);
+		T2 = findViewById(R.id.TextView03);	
+		Cmp_txt = findViewById(R.id.TextView04);			
+		T3 = findViewById(R.id.Text_OC);
 		set_obj = new config_setting();
 		// Values come from a saved config when one exists. Otherwise they come from the extras,
 		// with both boxes checked.

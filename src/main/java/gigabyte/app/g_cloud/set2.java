@@ -1068,10 +1068,10 @@ public class set2 extends Activity {
 	//初始化控件
 	private void Set_UI(){
         // set the list view
-		Cmp_list = (ListView) findViewById(R.id.Re_CMP_list);
+		Cmp_list = findViewById(R.id.Re_CMP_list);
 		Cmp_list.setOnItemClickListener(Cmp_on_Click);			        
         
-		Scan_But = (ImageButton) findViewById(R.id.Scan_Re_image);
+		Scan_But = findViewById(R.id.Scan_Re_image);
 		Scan_But.setOnClickListener(Scan_on_Click);
 		Set_List_Size(Cmp_list);
 	}		
