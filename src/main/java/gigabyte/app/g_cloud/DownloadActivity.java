@@ -392,14 +392,14 @@ public class DownloadActivity extends Activity
 		}
 		
 		/**
-		 * arg2 indexes Finfo_array and Ladp.items in step. Outside selection mode, a File starts a
-		 * download and any other type fetches its sub-list by PWD. In selection mode, only File
+		 * position indexes Finfo_array and Ladp.items in step. Outside selection mode, a File starts
+		 * a download and any other type fetches its sub-list by PWD. In selection mode, only File
 		 * rows toggle, and other rows show DL_Str5.
 		 */
-		private void Do_List_Click(View arg1,int arg2)
+		private void Do_List_Click(View view,int position)
 		{
-			String Type = Finfo_array.get(arg2).Type;
-			String FNAME = Finfo_array.get(arg2).ID;
+			String Type = Finfo_array.get(position).Type;
+			String FNAME = Finfo_array.get(position).ID;
 			
 			if (!Check_Sel_Mode())
 			{
@@ -410,7 +410,7 @@ public class DownloadActivity extends Activity
 		    		mDownload_path = Environment.DIRECTORY_DOWNLOADS;
 		    		if (!Use_Relay)
 		    		{
-		    			String downloadPath = DL_URL + "/" +  Finfo_array.get(arg2).ID+ "?Type=FILE&PWD=" + Finfo_array.get(arg2).PWD+"&FromDev="+PhoneID;
+		    			String downloadPath = DL_URL + "/" +  Finfo_array.get(position).ID+ "?Type=FILE&PWD=" + Finfo_array.get(position).PWD+"&FromDev="+PhoneID;
 		    			// Only spaces are escaped. Other reserved characters in the ID or PWD pass
 		    			// through as they are.
 		    			downloadPath= downloadPath.replace(" ", "%20");
@@ -419,7 +419,7 @@ public class DownloadActivity extends Activity
 		    		{
 		    			// Through the relay, a file is addressed by its PWD as File_ID under the
 		    			// fixed name Relay_File.tmp. It is still saved under mFileName.
-		    			String downloadPath = Relay_Server+"Relay_File.tmp?Action=3&TarCmp="+ Remote_PC_Name+"&File_name=Relay_File.tmp&File_ID="+Finfo_array.get(arg2).PWD+"&FromDev="+PhoneID;
+		    			String downloadPath = Relay_Server+"Relay_File.tmp?Action=3&TarCmp="+ Remote_PC_Name+"&File_name=Relay_File.tmp&File_ID="+Finfo_array.get(position).PWD+"&FromDev="+PhoneID;
 		    			downloadPath= downloadPath.replace(" ", "%20");
 		    			startDownload(downloadPath,true);
 		    		}
@@ -428,10 +428,10 @@ public class DownloadActivity extends Activity
 		    		String Remote_url_str = "";
 		    		if (!Use_Relay)
 		    		{
-		    			Remote_url_str = DL_URL + "/?Type=XML&PWD=" + Finfo_array.get(arg2).PWD+"&FromDev="+PhoneID;
+		    			Remote_url_str = DL_URL + "/?Type=XML&PWD=" + Finfo_array.get(position).PWD+"&FromDev="+PhoneID;
 		    		}else
 		    		{
-		    			Remote_url_str = Relay_Server + "?Action=2&TarCmp="+ Remote_PC_Name+"&File_name=Sub_List.xml&File_ID="+Finfo_array.get(arg2).PWD+"&FromDev="+PhoneID;
+		    			Remote_url_str = Relay_Server + "?Action=2&TarCmp="+ Remote_PC_Name+"&File_name=Sub_List.xml&File_ID="+Finfo_array.get(position).PWD+"&FromDev="+PhoneID;
 		    		};
 		    		start_get_file_list(Remote_url_str,1);
 		    		mPath.setText(Remote_url_str);
@@ -440,12 +440,12 @@ public class DownloadActivity extends Activity
 			{
 				if (Type.equals("File"))
 				{
-					List_View_Adapter.ViewHolder Item_Holder = (List_View_Adapter.ViewHolder)arg1.getTag();
+					List_View_Adapter.ViewHolder Item_Holder = (List_View_Adapter.ViewHolder)view.getTag();
 	        		Item_Holder.Chk.toggle();
 	        		// The static isSelected map and the row's Sel_Flag are updated together. Other
 	        		// code reads Sel_Flag to decide what to download.
-	        		List_View_Adapter.isSelected.put(arg2, Item_Holder.Chk.isChecked());
-	        		Ladp.items.get(arg2).Sel_Flag= Item_Holder.Chk.isChecked();
+	        		List_View_Adapter.isSelected.put(position, Item_Holder.Chk.isChecked());
+	        		Ladp.items.get(position).Sel_Flag= Item_Holder.Chk.isChecked();
 	        		
 				}else
 				{
@@ -929,7 +929,7 @@ public class DownloadActivity extends Activity
     	Connect_but.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				String Root;
 				Select_mode = false;
@@ -947,18 +947,18 @@ public class DownloadActivity extends Activity
 		File_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() 
 		{
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,int arg2, long arg3) 
+			public boolean onItemLongClick(AdapterView<?> parent, View view,int position, long id) 
 			{
 				if (!Check_Sel_Mode())
 				{
-					if (Finfo_array.get(arg2).Type.equals("File") && (Finfo_array.get(arg2).ID.toUpperCase().indexOf("MP3")!=-1) && !Use_Relay)
+					if (Finfo_array.get(position).Type.equals("File") && (Finfo_array.get(position).ID.toUpperCase().indexOf("MP3")!=-1) && !Use_Relay)
 					{
-						Cml_list[1] = DL_URL + "/" +  Finfo_array.get(arg2).ID + "?Type=FILE&PWD=" + Finfo_array.get(arg2).PWD+"&FromDev="+PhoneID;
+						Cml_list[1] = DL_URL + "/" +  Finfo_array.get(position).ID + "?Type=FILE&PWD=" + Finfo_array.get(position).PWD+"&FromDev="+PhoneID;
 						change_Intent(NetPlayer.class,1);
 					};
-					if (Finfo_array.get(arg2).Type.equals("File") && (Finfo_array.get(arg2).ID.toUpperCase().indexOf("MP4")!=-1) && !Use_Relay)
+					if (Finfo_array.get(position).Type.equals("File") && (Finfo_array.get(position).ID.toUpperCase().indexOf("MP4")!=-1) && !Use_Relay)
 					{
-						Cml_list[1] = DL_URL + "/" +  Finfo_array.get(arg2).ID + "?Type=FILE&PWD=" + Finfo_array.get(arg2).PWD+"&FromDev="+PhoneID;
+						Cml_list[1] = DL_URL + "/" +  Finfo_array.get(position).ID + "?Type=FILE&PWD=" + Finfo_array.get(position).PWD+"&FromDev="+PhoneID;
 						change_Intent(NetPlayer_video.class,1);
 					};
 				};
@@ -970,10 +970,10 @@ public class DownloadActivity extends Activity
 		File_list.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int position,long id)
 			{
 					
-					Do_List_Click (arg1,arg2);
+					Do_List_Click (view,position);
 					
 			};
 		});
@@ -2178,14 +2178,14 @@ public class DownloadActivity extends Activity
     
     private BroadcastReceiver downloadReceiver = new BroadcastReceiver() 
     {
-    	public void onReceive(Context arg0, Intent arg1) 
+    	public void onReceive(Context context, Intent intent) 
         {
-            String action = arg1.getAction();
+            String action = intent.getAction();
             if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action))
             {
                 // Only the id stored by a Sel=true start is tracked here. Completion broadcasts
                 // for bulk ids in DownloadIDs are ignored.
-                long referenceId = arg1.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
+                long referenceId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1);
                 if (referenceId == mDownloadId) 
                 {
                 	updateProgress();

@@ -101,13 +101,13 @@ public class Home_Cloud extends Activity {
 		Menu_list=this.findViewById(R.id.mainlist);
 	
 		Menu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {			
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				int T;
-				if(Menu_array.get(arg2).Local_File)
+				if(Menu_array.get(position).Local_File)
 				{			
 					// Type holds a numeric string; only "1" and "2" navigate, so tapping the "7"
 					// entry does nothing.
-					T=Integer.parseInt(Menu_array.get(arg2).Type);					
+					T=Integer.parseInt(Menu_array.get(position).Type);					
 					switch(T)
 					{
 						case 1:change_Intent(DownloadActivity.class,1);break;

@@ -299,11 +299,11 @@ public class LoginActivity extends Activity implements
 		       		Ini_menu();
 		    		Menu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick( AdapterView<?> arg0, View arg1, int arg2,
-								long arg3) {  
+						public void onItemClick( AdapterView<?> parent, View view, int position,
+								long id) {  
 				    		// Remote_Port is reused here as the menu item id. The values 1 to 4
 				    		// must match those assigned in Ini_menu.
-				    		switch(Items.get(arg2).Remote_Port){
+				    		switch(Items.get(position).Remote_Port){
 				    		case 1 : /// Google Login
 				    			Google_Login();
 				    			break;
@@ -397,7 +397,7 @@ public class LoginActivity extends Activity implements
 				}
 
 				@Override
-				public void onConnected(Bundle arg0) {		        
+				public void onConnected(Bundle connectionHint) {		        
 		   			// onStart connects on every start, so a connection alone is not a login. Only
 		   			// flag 1 moves on to the next screen.
 		   			if (Login_Flag==1 ) {
@@ -419,7 +419,7 @@ public class LoginActivity extends Activity implements
 				}
 
 				@Override
-				public void onAccessRevoked(ConnectionResult arg0) {
+				public void onAccessRevoked(ConnectionResult status) {
 					Acc.setText(mPlusClient.getAccountName());
 				}
 

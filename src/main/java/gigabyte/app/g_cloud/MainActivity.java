@@ -486,12 +486,12 @@ private void Set_UI_main()
 	Menu_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			
 			// Only entries flagged Local_File react. Type "6" has no case and does nothing.
-			if(Menu_array.get(arg2).Local_File)
+			if(Menu_array.get(position).Local_File)
 			{
-				int X=Integer.parseInt(Menu_array.get(arg2).Type);
+				int X=Integer.parseInt(Menu_array.get(position).Type);
 				switch(X)
 				{
 					case 1: change_Intent(DownloadActivity.class,1); break;

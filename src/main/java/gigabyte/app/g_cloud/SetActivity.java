@@ -220,13 +220,13 @@ public class SetActivity extends Activity {
 	private AdapterView.OnItemSelectedListener R_CMP_list_Sel = new AdapterView.OnItemSelectedListener()
 	{
 		@Override
-		public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3)
+		public void onItemSelected(AdapterView<?> parent, View view, int position,long id)
 		{
 			RIP_text.setText(Cut_Str(R_CMP_list.getSelectedItem().toString() ));
 		}
 
 		@Override
-		public void onNothingSelected(AdapterView<?> arg0)
+		public void onNothingSelected(AdapterView<?> parent)
 		{
 		}	
 	};	
@@ -402,7 +402,7 @@ public class SetActivity extends Activity {
 		Set_OK.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Change_to_main();
 			}
@@ -411,7 +411,7 @@ public class SetActivity extends Activity {
 		Scan_But.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0)
+			public void onClick(View v)
 			{
 				Recv_Multicast();
 			}

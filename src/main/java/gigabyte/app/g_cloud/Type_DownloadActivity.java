@@ -343,10 +343,10 @@ public class Type_DownloadActivity extends Activity {
 	 private AdapterView.OnItemClickListener Short_Click =new AdapterView.OnItemClickListener(){  
 		    
 		    @Override 
-		    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+		    public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		    	
 		    	List_View_Adapter.ViewHolder Item_Holder;		    
-		    	String s=Menu_array.get(arg2).Full_Path;
+		    	String s=Menu_array.get(position).Full_Path;
 		    					
 				if (Check_Sel_Mode()==false){
 					
@@ -367,14 +367,14 @@ public class Type_DownloadActivity extends Activity {
 	        	}
 				else {
 					
-	        	    if (Menu_array.get(arg2).Type.indexOf("File")!=-1) {
+	        	    if (Menu_array.get(position).Type.indexOf("File")!=-1) {
 	        	    	
-	        	    	Item_Holder=(List_View_Adapter.ViewHolder)arg1.getTag();
+	        	    	Item_Holder=(List_View_Adapter.ViewHolder)view.getTag();
 						Item_Holder.Chk.toggle();
-						List_View_Adapter.isSelected.put(arg2, Item_Holder.Chk.isChecked());
-						Ladp.items.get(arg2).Sel_Flag=Item_Holder.Chk.isChecked();	        	    	        	    	
+						List_View_Adapter.isSelected.put(position, Item_Holder.Chk.isChecked());
+						Ladp.items.get(position).Sel_Flag=Item_Holder.Chk.isChecked();	        	    	        	    	
 	        	}
-	        	else { Set_All_Menu_List(arg2);}
+	        	else { Set_All_Menu_List(position);}
 				}
 								
 	    }    
@@ -382,11 +382,11 @@ public class Type_DownloadActivity extends Activity {
 	////////////////////////////////////////////////////////////////////////////////////////////////////////  
 	 private AdapterView.OnItemLongClickListener Long_Click =new AdapterView.OnItemLongClickListener(){
 		 
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 				
-				String      s=Menu_array.get(arg2).Full_Path;				
-				final int   Index=arg2;
-				final String mfname=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+Menu_array.get(arg2).ID;
+				String      s=Menu_array.get(position).Full_Path;				
+				final int   Index=position;
+				final String mfname=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+Menu_array.get(position).ID;
 							
 								
 				if (ismenu==false){

@@ -1708,12 +1708,12 @@ public class Type_UploadActivity extends Activity {
     {
 
         @Override
-        public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,
-                                       long arg3)
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
+                                       long id)
         {
 
-            final String F_path=Menu_array.get(arg2).Full_Path;
-            final int num=arg2;
+            final String F_path=Menu_array.get(position).Full_Path;
+            final int num=position;
 
             // In menu mode a long press does nothing.
             if(ismenu==false)

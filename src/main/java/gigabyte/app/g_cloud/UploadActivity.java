@@ -576,26 +576,26 @@ public class UploadActivity extends Activity
     			new AdapterView.OnItemLongClickListener()
     			{
     				@Override
-    				public boolean onItemLongClick(AdapterView<?> arg0,	View arg1,
-    											   int arg2, long arg3) 
+    				public boolean onItemLongClick(AdapterView<?> parent,	View view,
+    											   int position, long id) 
     				{
     					// A long press on a readable file outside selection mode asks to upload
     					// it; Yes runs Start_Upload on Send_File_name.
-    					File mfile = new File(Local_Finfo_array.get(arg2).Full_Path);
+    					File mfile = new File(Local_Finfo_array.get(position).Full_Path);
     					if(mfile.canRead())
 			    		{
 			    			if(!mfile.isDirectory())
 			    			{
 			    				if(!Check_Sel_Mode())
 			    				{
-			    					Send_File_name = Local_Finfo_array.get(arg2).Full_Path;
+			    					Send_File_name = Local_Finfo_array.get(position).Full_Path;
 									Alert_dlg2(getString(R.string.UL_Str4)+Send_File_name+" ?");	
 			    				}
 			    			}
 			    		}
 			    		else
 			    		{
-			    			Alert_dlg(Local_Finfo_array.get(arg2).Full_Path+getString(R.string.DL_Str7));
+			    			Alert_dlg(Local_Finfo_array.get(position).Full_Path+getString(R.string.DL_Str7));
 			    		}
     					return true;
     				}
@@ -607,22 +607,22 @@ public class UploadActivity extends Activity
     			new AdapterView.OnItemClickListener()
     			{
 					@Override
-					public void onItemClick(AdapterView<?> arg0,final View arg1, final int arg2,	long arg3) 
+					public void onItemClick(AdapterView<?> parent,final View view, final int position,	long id) 
 					{
 						// canRead is checked first, so an unreadable entry, including ".."
 						// pointing at a protected parent, only shows an alert.
-						File mfile = new File(Local_Finfo_array.get(arg2).Full_Path);
+						File mfile = new File(Local_Finfo_array.get(position).Full_Path);
 						if(mfile.canRead())
 			    		{
 			    			if(mfile.isDirectory())
 			    			{
-			    				Get_Local_File(Local_Finfo_array.get(arg2).Full_Path);
+			    				Get_Local_File(Local_Finfo_array.get(position).Full_Path);
 			    			}
 			    			else
 			    			{
 			    				if(!Check_Sel_Mode())
 			    				{
-									Send_File_name = Local_Finfo_array.get(arg2).Full_Path;
+									Send_File_name = Local_Finfo_array.get(position).Full_Path;
 							    	// Sw_Dlg is one builder reused for every tap; its buttons are
 							    	// set again each time, and Yes reads Send_File_name when
 							    	// pressed.
@@ -651,16 +651,16 @@ public class UploadActivity extends Activity
 				    				// Relies on the row view's tag being the adapter's ViewHolder.
 				    				// The new tick state goes to both isSelected and the item, so
 				    				// Upload_Files and Check_Sel_Mode both see it.
-				    				List_View_Adapter.ViewHolder Item_Holder = (List_View_Adapter.ViewHolder)arg1.getTag();
+				    				List_View_Adapter.ViewHolder Item_Holder = (List_View_Adapter.ViewHolder)view.getTag();
 			    					Item_Holder.Chk.toggle();
-			    					List_View_Adapter.isSelected.put(arg2, Item_Holder.Chk.isChecked());
-			    					Ladp.items.get(arg2).Sel_Flag = Item_Holder.Chk.isChecked();	
+			    					List_View_Adapter.isSelected.put(position, Item_Holder.Chk.isChecked());
+			    					Ladp.items.get(position).Sel_Flag = Item_Holder.Chk.isChecked();	
 			    				}    				
 			    			}
 			    		}
 			    		else
 			    		{
-			    			Alert_dlg(Local_Finfo_array.get(arg2).Full_Path+getString(R.string.DL_Str7));
+			    			Alert_dlg(Local_Finfo_array.get(position).Full_Path+getString(R.string.DL_Str7));
 			    		}				
 					}
     			}

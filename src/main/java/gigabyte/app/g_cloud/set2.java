@@ -1014,26 +1014,26 @@ public class set2 extends Activity {
 			get_re_list();
 			}};
 		private AdapterView.OnItemClickListener Cmp_on_Click=new AdapterView.OnItemClickListener(){
-				  public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {//选择后
+				  public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {//选择后
 					  	//判断是否连接热点
-					  	if(Items.get(arg2).is_wifiAP==true){
+					  	if(Items.get(position).is_wifiAP==true){
 					  		//连接热点
 					  		Scan_pro = ProgressDialog.show(This_Con,getString(R.string.PGS_TITLE), getString(R.string.PGS_CONTENT));
-					  		Hotsport_Info = Items.get(arg2);
+					  		Hotsport_Info = Items.get(position);
 							// A Thread starts only once, so each tap runs its work on a new one.
 							new Thread(connect_HOTSPORT).start();													
 					  	}
 					  		
-					  	else if(Items.get(arg2).Remote_status!=0){
+					  	else if(Items.get(position).Remote_status!=0){
 				  			//判断机器状态
-				  			if(Items.get(arg2).Remote_status!=99){
-				  				change_to_CMP(MainActivity.class,Items.get(arg2));
+				  			if(Items.get(position).Remote_status!=99){
+				  				change_to_CMP(MainActivity.class,Items.get(position));
 				  			}
 				  			else{
 				  				//wake up
 				  				String Wake_str = "";
-				  				Wake_str +=Items.get(arg2).Remote_PC_Name;
+				  				Wake_str +=Items.get(position).Remote_PC_Name;
 				  				Wake_str +="&";
 				  				Wake_str +=Phone_ID;
 				  				String Wake_URL = "http://server.example:800/wakeup.xml";  //设定连接网络
