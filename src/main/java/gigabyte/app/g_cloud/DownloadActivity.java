@@ -604,8 +604,7 @@ public class DownloadActivity extends Activity
 						Alert_dlg(getString(R.string.DL_Str9), "", 0);
 						break;
 					case 3 : 
-						String Msg_txt = (String)msg.obj;
-						Uplaod_pro.setMessage(Msg_txt);
+						Uplaod_pro.setMessage((String)msg.obj);
 						break;
 					default: 
 						Ladp.notifyDataSetChanged();
@@ -2247,7 +2246,6 @@ public class DownloadActivity extends Activity
      */
     public void startDownload_Relay(final String Url_str)
     {
-    	String downloadPath = Url_str;
     	Uplaod_pro = ProgressDialog.show(this,getString(R.string.PGS_TITLE),getString(R.string.DL_Str1)+ mFileName + getString(R.string.DL_Str2));
 		final Handler myHandler = new Handler()
  		{ 
@@ -2280,7 +2278,7 @@ public class DownloadActivity extends Activity
 					public void run()
 					{
 						Message message =  new Message();
-						if (DL_Via_Http_Connect(downloadPath,60*5*1000))
+						if (DL_Via_Http_Connect(Url_str,60*5*1000))
 						{
 							message.what = 1;
 						}else

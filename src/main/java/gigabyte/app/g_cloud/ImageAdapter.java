@@ -100,7 +100,7 @@ public class ImageAdapter extends BaseAdapter{
 		  {
 			  public void handleMessage(Message message) 
 			  {				  
-				  imageCallback.imageCallback((Bitmap)message.obj,lis.get(position).toString(),Tview);
+				  imageCallback.imageCallback((Bitmap)message.obj,lis.get(position),Tview);
 			  }
 		  };
 		  public void run() 
@@ -110,8 +110,8 @@ public class ImageAdapter extends BaseAdapter{
 				  Thread.sleep(500); 
 				  // Height and width arrive in swapped order, but only their product is used as
 				  // the pixel budget.
-				  T_bm=readBitmap(lis.get(position).toString(),pic_h,pic_w);
-				  imageCache.put( lis.get(position).toString(),  new SoftReference<Bitmap>(T_bm));
+				  T_bm=readBitmap(lis.get(position),pic_h,pic_w);
+				  imageCache.put( lis.get(position),  new SoftReference<Bitmap>(T_bm));
 				  // A failed decode sends a null bitmap; an exception sends nothing, and the
 				  // callback never runs.
 				  Message message= handler.obtainMessage(0, T_bm);
@@ -151,7 +151,7 @@ public class ImageAdapter extends BaseAdapter{
 		    }                
 		    // The decode finishes after this method returns, so the placeholder shows first. The tag
 		    // names the file the view now shows, so an earlier position's bitmap is dropped.
-		    imageView.setTag(lis.get(position).toString());
+		    imageView.setTag(lis.get(position));
 		    Get_image(position, imageView,new ImageCallback() 
 		    {                
 		        @Override

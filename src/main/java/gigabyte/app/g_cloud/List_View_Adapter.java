@@ -292,9 +292,9 @@ public class List_View_Adapter extends BaseAdapter {
 	       
 	
 	        if (items.get(position).Local_File)
-	        	holder.text.setText( items.get(position).ID.toString());
+	        	holder.text.setText( items.get(position).ID);
 	        else
-	        	holder.text.setText( items.get(position).ID.toString());
+	        	holder.text.setText( items.get(position).ID);
 	        if (Show_Check)
 	        {
 	        	 if (isSelected.size()<=position)

@@ -40,8 +40,7 @@ public class NetworkSend  {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 
 					if (!inetAddress.isLoopbackAddress()) {
-						String IP_String = inetAddress.getHostAddress()
-								.toString();
+						String IP_String = inetAddress.getHostAddress();
 						R_adr = new InetSocketAddress(IP_String, Local_Port);
 					}
 				}
@@ -64,7 +63,7 @@ public class NetworkSend  {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 
 					if (!inetAddress.isLoopbackAddress()) {
-						IP_String += inetAddress.getHostAddress().toString();
+						IP_String += inetAddress.getHostAddress();
 						IP_String += ",";
 						IP_String += Integer.toString(ServerPort);
 						IP_String += ",";
@@ -108,14 +107,12 @@ public class NetworkSend  {
 	 * second "OK" line. Only that second "OK" makes the result true.
 	 */
 	public Boolean SendTCPCmd(String ip, int port, String File_name) {
-		String ip_add = ip;// IP
-		int port_use = port;// PORT
 		Boolean R_val = false;
 		InputStream PIC;
 		try {
 			ClientSocket = new Socket();
 			// Waits at most 10000 ms. A failed connect throws and is caught below.
-			ClientSocket.connect(new InetSocketAddress(ip_add, port_use), 10000);
+			ClientSocket.connect(new InetSocketAddress(ip, port), 10000);
 			if (!(ClientSocket.isConnected() == true)) {
 				ClientSocket.close();
 			} else {

@@ -42,21 +42,17 @@ public class Re_XMLHandler extends DefaultHandler {
 		if (localName.equals("Item")) {
 			for (int i = 0; i < atts.getLength(); i++) {
 				if (atts.getLocalName(i).equals("Cmp_Name")) {
-					String Temp_Str = atts.getValue(i);
-					Temp_info.Remote_PC_Name = Temp_Str;
+					Temp_info.Remote_PC_Name = atts.getValue(i);
 				}
 				if (atts.getLocalName(i).equals("IP")) {
-					String Temp_Str = atts.getValue(i);
-					Temp_info.Remote_IP = Temp_Str;
+					Temp_info.Remote_IP = atts.getValue(i);
 				}
 				if (atts.getLocalName(i).equals("SendPort")) {
-					String Temp_Str = atts.getValue(i);
 					// A non-numeric port throws NumberFormatException, which ends the parse.
-					Temp_info.Remote_WEB_Port = Integer.parseInt(Temp_Str);
+					Temp_info.Remote_WEB_Port = Integer.parseInt(atts.getValue(i));
 				}
 				if (atts.getLocalName(i).equals("RecvPort")) {
-					String Temp_Str = atts.getValue(i);
-					Temp_info.Remote_Port = Integer.parseInt(Temp_Str);
+					Temp_info.Remote_Port = Integer.parseInt(atts.getValue(i));
 				}
 				if (atts.getLocalName(i).equals("Status")) {
 					Temp_info.Service_Flag = atts.getValue(i);

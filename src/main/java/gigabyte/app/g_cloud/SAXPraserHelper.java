@@ -47,8 +47,7 @@ public class SAXPraserHelper extends DefaultHandler {
 				}
 				String Temp_Str1;
 				if (atts.getLocalName(i).equals("Type")) {
-					Temp_Str1 = atts.getValue(i);
-					Temp_Finfo.Type = Temp_Str1;
+					Temp_Finfo.Type = atts.getValue(i);
 				}
 				if (atts.getLocalName(i).equals("URL")) {
 					atts.getValue(i).replace("\\", "/");
@@ -62,8 +61,7 @@ public class SAXPraserHelper extends DefaultHandler {
 					Temp_Finfo.URL = Temp_Str1;
 				}
 				if (atts.getLocalName(i).equals("PWD")) {
-					Temp_Str1 = atts.getValue(i);
-					Temp_Finfo.PWD = Temp_Str1;
+					Temp_Finfo.PWD = atts.getValue(i);
 				}
 			}
 			File_info_Array.add(Temp_Finfo);

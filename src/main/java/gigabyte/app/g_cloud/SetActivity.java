@@ -123,8 +123,7 @@ public class SetActivity extends Activity {
 			Check1 = R_CMP_list.getSelectedItem().toString().indexOf("(");
 			if ( Check1 != -1 )
 			{
-				String Temp_str = R_CMP_list.getSelectedItem().toString().substring(0, Check1);
-				bund.putString("PCNAME",Temp_str);			
+				bund.putString("PCNAME",R_CMP_list.getSelectedItem().toString().substring(0, Check1));			
 			}
 			else
 			{

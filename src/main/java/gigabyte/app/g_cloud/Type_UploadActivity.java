@@ -345,7 +345,6 @@ public class Type_UploadActivity extends Activity {
     {
         String[] mProjection;
         Cursor mCursor;
-        String S1="";
 
         switch(Sel)
         {
@@ -389,8 +388,7 @@ public class Type_UploadActivity extends Activity {
                         Temp_info.ID=mCursor.getString(0);
                         if (Temp_info.ID != null)
                         {
-                            S1=mCursor.getString(1);
-                            Temp_info.Full_Path=S1;
+                            Temp_info.Full_Path=mCursor.getString(1);
                             Temp_info.Type = "File";
                             Menu_array.add(Temp_info);
                         }
@@ -425,8 +423,7 @@ public class Type_UploadActivity extends Activity {
                         Temp_info.ID=mCursor.getString(0);
                         if (Temp_info.ID != null)
                         {
-                            S1=mCursor.getString(1);
-                            Temp_info.Full_Path=S1;
+                            Temp_info.Full_Path=mCursor.getString(1);
                             Temp_info.Type = "File";
                             Menu_array.add(Temp_info);
                         }
@@ -461,8 +458,7 @@ public class Type_UploadActivity extends Activity {
                         Temp_info.ID=mCursor.getString(0);
                         if (Temp_info.ID != null)
                         {
-                            S1=mCursor.getString(1);
-                            Temp_info.Full_Path=S1;
+                            Temp_info.Full_Path=mCursor.getString(1);
                             Temp_info.Type = "File";
                             Menu_array.add(Temp_info);
                         }
