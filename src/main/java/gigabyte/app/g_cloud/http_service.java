@@ -18,6 +18,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -465,7 +466,7 @@ public class http_service
 		        int statusCode = statusLine.getStatusCode();
 		        
 		        IsTrean=false;
-		        if (statusCode != 200) 
+		        if (statusCode != HttpStatus.SC_OK) 
 		        {
 		        	result=false;
 		    	}
@@ -517,7 +518,7 @@ public class http_service
 		        int statusCode = statusLine.getStatusCode();
 		        
 		        IsTrean=false;
-		        if (statusCode != 200) 
+		        if (statusCode != HttpStatus.SC_OK) 
 		        {
 		        	result=false;
 		    	}
@@ -560,7 +561,7 @@ public class http_service
 	        int statusCode = statusLine.getStatusCode();
 	        
 	        IsTrean=false;
-	        if (statusCode != 200) 
+	        if (statusCode != HttpStatus.SC_OK) 
 	        {
 	        	result=false;
 	    	}

@@ -730,7 +730,7 @@ public class set2 extends Activity {
     	Bundle bund = this.getIntent().getExtras();
     	//设定介面
     	setContentView(R.layout.setting2);
-    	if (Build.VERSION.SDK_INT > 9) {
+    	if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
     	    StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
     	    StrictMode.setThreadPolicy(policy);
     	}
