@@ -68,7 +68,7 @@ public class DownloadActivity extends Activity
 	private ListView File_list;
 	private ImageView Back_img;
 	private boolean Cancel_Flag = false;
-	public Context Cunt_this = this;
+	public Context This_Con = this;
 	public List_View_Adapter Ladp;
 	
 	public String Remote_PC_Name = "";
@@ -340,7 +340,7 @@ public class DownloadActivity extends Activity
 		 */
 		private boolean DL_Via_Http_Connect(String url_str,int Timeout)
 		{
-			boolean IS_sucess = false;
+			boolean IS_success = false;
 			HttpURLConnection urlConnection = null;  
 			try
 			{
@@ -381,14 +381,14 @@ public class DownloadActivity extends Activity
 	            };
 	            fileOutput.close();
 	            urlConnection.disconnect();
-	            IS_sucess = true;
+	            IS_success = true;
 			}catch(Exception E_msg)
 			{
 				E_msg.printStackTrace();
 				urlConnection.disconnect();
-				IS_sucess = false;
+				IS_success = false;
 			};
-			return IS_sucess;
+			return IS_success;
 		}
 		
 		/**
@@ -575,7 +575,7 @@ public class DownloadActivity extends Activity
 		public void Download_selected_files_Relay()
 		{
 			int Dl_num = 0;
-			Uplaod_pro = new ProgressDialog(Cunt_this);
+			Uplaod_pro = new ProgressDialog(This_Con);
 			for (int j = 0; j < Ladp.items.size(); j++) 
 			{
 				if (Ladp.items.get(j).Sel_Flag)
@@ -716,12 +716,12 @@ public class DownloadActivity extends Activity
 			Log.i(TAG, "setupCursor");
             lastErrorMsg = null;
             DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-            Cursor DW_Cusor = downloadManager.query(new DownloadManager.Query().setFilterById(DownloadIDs.get(Sel).Download_ID));
+            Cursor DW_Cursor = downloadManager.query(new DownloadManager.Query().setFilterById(DownloadIDs.get(Sel).Download_ID));
             
-            if ((DW_Cusor!=null) && !DW_Cusor.isClosed() && (DW_Cusor.getCount()==1)) 
+            if ((DW_Cursor!=null) && !DW_Cursor.isClosed() && (DW_Cursor.getCount()==1)) 
             {
-            	 DW_Cusor.moveToFirst();
-            	 DownloadIDs.get(Sel).StatusIndex = DW_Cusor.getInt(DW_Cusor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
+            	 DW_Cursor.moveToFirst();
+            	 DownloadIDs.get(Sel).StatusIndex = DW_Cursor.getInt(DW_Cursor.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
             	 DownloadIDs.get(Sel).Status_Str = getDMStatusText(DownloadIDs.get(Sel).StatusIndex);
             }else 
             {
@@ -732,7 +732,7 @@ public class DownloadActivity extends Activity
             {
             	Log.w(TAG, lastErrorMsg);
             };
-            DW_Cusor.close();
+            DW_Cursor.close();
             return DownloadIDs.get(Sel).StatusIndex;
 		};
 		
@@ -2058,7 +2058,7 @@ public class DownloadActivity extends Activity
      */
     private boolean start_get_file_relay(String Query_Url)
     {
-    	boolean IS_sucess = true;
+    	boolean IS_success = true;
     	DefaultHttpClient httpClient = new DefaultHttpClient();
     	try
 		{
@@ -2087,9 +2087,9 @@ public class DownloadActivity extends Activity
 		}catch(Exception e)
 		{
 			e.printStackTrace();
-			IS_sucess = false;
+			IS_success = false;
 		};
-    	return IS_sucess;
+    	return IS_success;
     };
     
     /**

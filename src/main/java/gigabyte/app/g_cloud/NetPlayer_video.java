@@ -87,7 +87,7 @@ public class NetPlayer_video extends Activity implements
 	/**
 	 * Acts only while playing. Tag 9 makes the next tap on btnPlay resume.
 	 */
-	private void Paus_Play() {
+	private void Pause_Play() {
 		if (Mp.isPlaying() == true) {
 			Mp.pause();
 			btnPlay.setImageResource(R.drawable.play1);
@@ -262,7 +262,7 @@ public class NetPlayer_video extends Activity implements
 					Start_Play();
 					break;
 				case 7: // pause
-					Paus_Play();
+					Pause_Play();
 					break;
 				case 9: // resume
 					Re_Play();

@@ -355,11 +355,11 @@ public class SetActivity extends Activity {
 	 * Duplicates are detected by exact string match, so repeated announcements from one host count
 	 * once.
 	 */
-	private void ADD_R_IP_to_List(String reqponseString)
+	private void ADD_R_IP_to_List(String responseString)
 	{
-		if(Items.indexOf(reqponseString)==-1)
+		if(Items.indexOf(responseString)==-1)
 		{
-			Items.add(reqponseString);
+			Items.add(responseString);
 		}
 	}
 	

@@ -66,7 +66,7 @@ public class UploadActivity extends Activity
 	 * file as it goes.
 	 */
 	public  String  Send_File_name			= "";
-	public 	boolean	Bath_Upload_Flag		= false;
+	public 	boolean	Batch_Upload_Flag		= false;
 	public  String  Relay_Server			= System.getProperty("gcloud.relay", "http://relay.example:80/");
 	/**
 	 * Set by set_relay_flag from the server check, and forced true by the upload methods after a
@@ -748,9 +748,9 @@ public class UploadActivity extends Activity
 				{
 					Uplaod_pro.dismiss();//關閉ProgressDialog
 					Message message = new Message();
-					// Bath_Upload_Flag only changes the code on the direct path; a relay success
+					// Batch_Upload_Flag only changes the code on the direct path; a relay success
 					// always sends 1 and so always shows the alert.
-					if(!Bath_Upload_Flag)
+					if(!Batch_Upload_Flag)
 					{
 						message.what=1;
 					}

@@ -303,7 +303,7 @@ public class set2 extends Activity {
 			      ds.disconnect();
 			      ds.close();
 			      //回馈IP
-			      Serd_Reg_From_BT(temp_info.Remote_IP);
+			      Send_Reg_From_BT(temp_info.Remote_IP);
 		      }
 		      
 		} catch (Exception e) {
@@ -1120,7 +1120,7 @@ public class set2 extends Activity {
 	}     	
 
 //透过蓝芽获取WiFi的实体主机IP
-	private void Serd_Reg_From_BT(String Re_IP){
+	private void Send_Reg_From_BT(String Re_IP){
 	  try {
 		    DatagramSocket ds = new DatagramSocket();
 		    byte[] sMsg = Phone_ID.getBytes();//加入User ID
