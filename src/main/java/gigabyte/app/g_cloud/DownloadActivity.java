@@ -132,7 +132,7 @@ public class DownloadActivity extends Activity
 	 * Shared by every progress flow. Each flow replaces the reference, so only one dialog is meant
 	 * to be open at a time.
 	 */
-	public ProgressDialog Uplaod_pro = null; 
+	public ProgressDialog Upload_pro = null; 
 	private Boolean Select_mode = false;
 	private String PhoneID = "";
 	/**
@@ -462,12 +462,12 @@ public class DownloadActivity extends Activity
 		@SuppressLint("HandlerLeak")
 		public void Download_selected_files()
 		{
-			Uplaod_pro = new ProgressDialog(this);
-			Uplaod_pro.setTitle(getString(R.string.PGS_TITLE));
-			Uplaod_pro.setMessage(getString(R.string.DL_Str4));
-			Uplaod_pro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			Uplaod_pro.setCancelable(false);
-			Uplaod_pro.setButton(ProgressDialog.BUTTON_NEGATIVE,"Cancela",Pro_Liser); 
+			Upload_pro = new ProgressDialog(this);
+			Upload_pro.setTitle(getString(R.string.PGS_TITLE));
+			Upload_pro.setMessage(getString(R.string.DL_Str4));
+			Upload_pro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			Upload_pro.setCancelable(false);
+			Upload_pro.setButton(ProgressDialog.BUTTON_NEGATIVE,"Cancela",Pro_Liser); 
 			DownloadIDs.clear();
 			for (int i = 0; i < Ladp.items.size(); i++) 
 			{
@@ -487,8 +487,8 @@ public class DownloadActivity extends Activity
 	        		Ladp.items.get(i).Sel_Flag= false;
 				};
 			};
-			Uplaod_pro.setMax(DownloadIDs.size());
-	    	Uplaod_pro.show();
+			Upload_pro.setMax(DownloadIDs.size());
+	    	Upload_pro.show();
 			final Handler myHandler2 = new Handler()
 			{
 				@Override
@@ -533,7 +533,7 @@ public class DownloadActivity extends Activity
 							{
 							case DownloadManager.STATUS_SUCCESSFUL:
 								Progress++;
-								Uplaod_pro.setProgress(Progress);
+								Upload_pro.setProgress(Progress);
 								break;
 							default :
 								check_flag = false;
@@ -561,7 +561,7 @@ public class DownloadActivity extends Activity
 					DownloadIDs.clear();
 					
 					if (message.what != 2) message.what = 1;
-					Uplaod_pro.dismiss();
+					Upload_pro.dismiss();
 					myHandler2.sendMessage(message);
 				 };
 			}.start();
@@ -575,7 +575,7 @@ public class DownloadActivity extends Activity
 		public void Download_selected_files_Relay()
 		{
 			int Dl_num = 0;
-			Uplaod_pro = new ProgressDialog(This_Con);
+			Upload_pro = new ProgressDialog(This_Con);
 			for (int j = 0; j < Ladp.items.size(); j++) 
 			{
 				if (Ladp.items.get(j).Sel_Flag)
@@ -583,13 +583,13 @@ public class DownloadActivity extends Activity
 					Dl_num++;
 				};
 			};
-			Uplaod_pro.setMax(Dl_num);
-			Uplaod_pro.setTitle(getString(R.string.PGS_TITLE));
-			Uplaod_pro.setMessage(getString(R.string.DL_Str4));
-			Uplaod_pro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-			Uplaod_pro.setCancelable(false);
-			Uplaod_pro.setButton(ProgressDialog.BUTTON_NEGATIVE,"Cancela",Pro_Liser); 
-			Uplaod_pro.show();
+			Upload_pro.setMax(Dl_num);
+			Upload_pro.setTitle(getString(R.string.PGS_TITLE));
+			Upload_pro.setMessage(getString(R.string.DL_Str4));
+			Upload_pro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+			Upload_pro.setCancelable(false);
+			Upload_pro.setButton(ProgressDialog.BUTTON_NEGATIVE,"Cancela",Pro_Liser); 
+			Upload_pro.show();
 			// what 2 reports a failed file, and 3 replaces the dialog text with the String in
 			// msg.obj. Any other value refreshes the list, closes the dialog and picks the
 			// cancelled or done message from Cancel_Flag.
@@ -604,11 +604,11 @@ public class DownloadActivity extends Activity
 						Alert_dlg(getString(R.string.DL_Str9), "", 0);
 						break;
 					case 3 : 
-						Uplaod_pro.setMessage((String)msg.obj);
+						Upload_pro.setMessage((String)msg.obj);
 						break;
 					default: 
 						Ladp.notifyDataSetChanged();
-						Uplaod_pro.dismiss();
+						Upload_pro.dismiss();
 						if (Cancel_Flag)
 						{
 							Alert_dlg(getString(R.string.DL_Str10), "",0);
@@ -670,13 +670,13 @@ public class DownloadActivity extends Activity
 					    			// the final message.
 					    			List_View_Adapter.isSelected.put(i, false);
 					    			Ladp.items.get(i).Sel_Flag= false;
-					    			Uplaod_pro.setProgress(Progress_Flag);
+					    			Upload_pro.setProgress(Progress_Flag);
 									Progress_Flag++;
 					    		}else
 					    		{
 					    			List_View_Adapter.isSelected.put(i, false);
 					    			Ladp.items.get(i).Sel_Flag= false;
-					    			Uplaod_pro.setProgress(Progress_Flag);
+					    			Upload_pro.setProgress(Progress_Flag);
 									Progress_Flag++;
 					    			Fail_flag = true;
 					    		};
@@ -1968,12 +1968,12 @@ public class DownloadActivity extends Activity
 		{
 			e1.printStackTrace();
 		};
-		Uplaod_pro = ProgressDialog.show(this,getString(R.string.PGS_TITLE), getString(R.string.DL_Str3));
+		Upload_pro = ProgressDialog.show(this,getString(R.string.PGS_TITLE), getString(R.string.DL_Str3));
 		final Handler myHandler = new Handler()
  		{ 
 	         public void handleMessage(Message msg)
 			 {
-	        	 Uplaod_pro.dismiss();
+	        	 Upload_pro.dismiss();
 	        	 switch (msg.what)  
 		    	 {
 		    	 case 1 :
@@ -2246,12 +2246,12 @@ public class DownloadActivity extends Activity
      */
     public void startDownload_Relay(final String Url_str)
     {
-    	Uplaod_pro = ProgressDialog.show(this,getString(R.string.PGS_TITLE),getString(R.string.DL_Str1)+ mFileName + getString(R.string.DL_Str2));
+    	Upload_pro = ProgressDialog.show(this,getString(R.string.PGS_TITLE),getString(R.string.DL_Str1)+ mFileName + getString(R.string.DL_Str2));
 		final Handler myHandler = new Handler()
  		{ 
 	         public void handleMessage(Message msg)
 			 {
-	        	 Uplaod_pro.dismiss();
+	        	 Upload_pro.dismiss();
 	        	 switch (msg.what)  
 		    	 {
 		    	 case 1 :

@@ -40,7 +40,7 @@ public class Type_DownloadActivity extends Activity {
 	public List<File_info_str> File_array = new ArrayList<File_info_str>();
 	public boolean ismenu=true;
 	private String Phone_ID="";
-	public ProgressDialog   Uplaod_pro=null;	
+	public ProgressDialog   Upload_pro=null;	
 	private int Sel_Type;
 	public String Send_File_name="";
 	private HashMap<String, String> mMimeMap=null;
@@ -232,13 +232,13 @@ public class Type_DownloadActivity extends Activity {
 	///////////////////////////////////////////////////////////////////////////////////
 	private void Set_All_Menu_List(final int Index)
 	{
-		Uplaod_pro = new ProgressDialog(this); 
-        Uplaod_pro.setTitle(getString(R.string.PGS_TITLE)); 
-        Uplaod_pro.setMessage(getString(R.string.PGS_CONTENT)); 
-        Uplaod_pro.setProgressStyle(ProgressDialog.STYLE_SPINNER);        
-        Uplaod_pro.setCancelable(false); 
-        Uplaod_pro.setButton(DialogInterface.BUTTON_NEGATIVE,getString(R.string.IDCANCEL),Can_Click); 
-        Uplaod_pro.show();
+		Upload_pro = new ProgressDialog(this); 
+        Upload_pro.setTitle(getString(R.string.PGS_TITLE)); 
+        Upload_pro.setMessage(getString(R.string.PGS_CONTENT)); 
+        Upload_pro.setProgressStyle(ProgressDialog.STYLE_SPINNER);        
+        Upload_pro.setCancelable(false); 
+        Upload_pro.setButton(DialogInterface.BUTTON_NEGATIVE,getString(R.string.IDCANCEL),Can_Click); 
+        Upload_pro.show();
         
         Pro_Cancel = false;
         
@@ -265,7 +265,7 @@ public class Type_DownloadActivity extends Activity {
 	            Menu_array=Get_ALL_FileList_From_Remote(Index);	            
 	            										                		                
 	            if (message.what!=0 && Pro_Cancel==false)
-	                    {Uplaod_pro.dismiss();
+	                    {Upload_pro.dismiss();
 	                     myHandler.sendMessage(message); 
 	                    }             
 	            
@@ -277,13 +277,13 @@ public class Type_DownloadActivity extends Activity {
 	///////////////////////////////////////////////////////////////////////////////////
 	private void Set_Menu_List()
 	{
-		Uplaod_pro = new ProgressDialog(this); 
-        Uplaod_pro.setTitle(getString(R.string.PGS_TITLE)); 
-        Uplaod_pro.setMessage(getString(R.string.PGS_CONTENT)); 
-        Uplaod_pro.setProgressStyle(ProgressDialog.STYLE_SPINNER);        
-        Uplaod_pro.setCancelable(false); 
-        Uplaod_pro.setButton(DialogInterface.BUTTON_NEGATIVE,getString(R.string.IDCANCEL),Can_Click); 
-        Uplaod_pro.show();
+		Upload_pro = new ProgressDialog(this); 
+        Upload_pro.setTitle(getString(R.string.PGS_TITLE)); 
+        Upload_pro.setMessage(getString(R.string.PGS_CONTENT)); 
+        Upload_pro.setProgressStyle(ProgressDialog.STYLE_SPINNER);        
+        Upload_pro.setCancelable(false); 
+        Upload_pro.setButton(DialogInterface.BUTTON_NEGATIVE,getString(R.string.IDCANCEL),Can_Click); 
+        Upload_pro.show();
         Menu_array.clear();        
         Pro_Cancel = false;
         
@@ -311,7 +311,7 @@ public class Type_DownloadActivity extends Activity {
 		            Menu_array=Get_FileList_From_Remote(UFOLDER);	            
 		            										                		                
 		            if (message.what!=0 && Pro_Cancel==false)
-		                    {Uplaod_pro.dismiss();
+		                    {Upload_pro.dismiss();
 		                     myHandler.sendMessage(message); 
 		                    }             
 		            
@@ -624,13 +624,13 @@ public class Type_DownloadActivity extends Activity {
 			
 			int UP_Count=0;	
 			
-			Uplaod_pro = new ProgressDialog(this); 
-	        Uplaod_pro.setTitle(getString(R.string.PGS_TITLE)); 			
-	        Uplaod_pro.setMessage(getString(R.string.DL_Str4)); 
-	        Uplaod_pro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);  
-	        Uplaod_pro.setCancelable(false); 
-	        Uplaod_pro.setButton(DialogInterface.BUTTON_NEGATIVE,getString(R.string.IDCANCEL),Can_Click2);
-	        Uplaod_pro.show();
+			Upload_pro = new ProgressDialog(this); 
+	        Upload_pro.setTitle(getString(R.string.PGS_TITLE)); 			
+	        Upload_pro.setMessage(getString(R.string.DL_Str4)); 
+	        Upload_pro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);  
+	        Upload_pro.setCancelable(false); 
+	        Upload_pro.setButton(DialogInterface.BUTTON_NEGATIVE,getString(R.string.IDCANCEL),Can_Click2);
+	        Upload_pro.show();
 	        Pro_Cancel = false;
 	        
 	        for (int i=0;i<Ladp.items.size();i++){
@@ -639,8 +639,8 @@ public class Type_DownloadActivity extends Activity {
 	    	    }
 	      	}
 	        
-	        Uplaod_pro.setMax(UP_Count);					     
-		    Uplaod_pro.show();
+	        Upload_pro.setMax(UP_Count);					     
+		    Upload_pro.show();
 		    
 		    Handler myHandler= new Handler(){ 
 		        public void handleMessage(Message msg) { 				
@@ -669,7 +669,7 @@ public class Type_DownloadActivity extends Activity {
 	                		String UL_Send_Filename=Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)+"/"+Ladp.items.get(i).ID;
 	            			Get_File_From_Remote(i,UL_Send_Filename);
 							UP_Count++;
-							Uplaod_pro.setProgress(UP_Count);				            						
+							Upload_pro.setProgress(UP_Count);				            						
 	                	}
 	            	}
 	              		                
@@ -677,7 +677,7 @@ public class Type_DownloadActivity extends Activity {
 	                message.what =1;                	            	      
 	            
 	            if (message.what!=0 && Pro_Cancel==false)
-	            {Uplaod_pro.dismiss();
+	            {Upload_pro.dismiss();
 	             myHandler.sendMessage(message); 
 	            }             
 	            
@@ -741,13 +741,13 @@ public class Type_DownloadActivity extends Activity {
 		@SuppressLint("HandlerLeak") 
 		private void Start_Download2(final int Index,final String mFile_name){
 		
-			Uplaod_pro = new ProgressDialog(this); 
-	        Uplaod_pro.setTitle(getString(R.string.PGS_TITLE)); 
-	        Uplaod_pro.setMessage(getString(R.string.DL_Str1)+Send_File_name); 
-	        Uplaod_pro.setProgressStyle(ProgressDialog.STYLE_SPINNER);        
-	        Uplaod_pro.setCancelable(false); 
-	        Uplaod_pro.setButton(DialogInterface.BUTTON_NEGATIVE,getString(R.string.IDCANCEL),Can_Click2); 
-	        Uplaod_pro.show();
+			Upload_pro = new ProgressDialog(this); 
+	        Upload_pro.setTitle(getString(R.string.PGS_TITLE)); 
+	        Upload_pro.setMessage(getString(R.string.DL_Str1)+Send_File_name); 
+	        Upload_pro.setProgressStyle(ProgressDialog.STYLE_SPINNER);        
+	        Upload_pro.setCancelable(false); 
+	        Upload_pro.setButton(DialogInterface.BUTTON_NEGATIVE,getString(R.string.IDCANCEL),Can_Click2); 
+	        Upload_pro.show();
 	        
 	        
 	        Pro_Cancel = false;
@@ -776,7 +776,7 @@ public class Type_DownloadActivity extends Activity {
 		            boolean s = Get_File_From_Remote(Index,mFile_name);
 		            
 		            if (s==true)  message.what =1; else  message.what =0;	                     
-		            if (Pro_Cancel==false)  { Uplaod_pro.dismiss();
+		            if (Pro_Cancel==false)  { Upload_pro.dismiss();
 		                                      myHandler.sendMessage(message); 
 		                                    }  
 		                                			                    		                                        	    		             
@@ -794,11 +794,11 @@ public class Type_DownloadActivity extends Activity {
 	    			  
 	    			  Pro_Cancel = true;
 	    			  
-	    			  if (Uplaod_pro.isShowing())
+	    			  if (Upload_pro.isShowing())
 	    			    {
 	    				  if (thread1!=null) thread1.interrupt();
 	    				  
-		    			  Uplaod_pro.dismiss();
+		    			  Upload_pro.dismiss();
 	    			      change_Intent(Type_UploadActivity.class,0);
 	    				  
 	    			    }
@@ -813,11 +813,11 @@ public class Type_DownloadActivity extends Activity {
 	    			  
 	    			  Pro_Cancel = true;
 	    			  
-	    			  if (Uplaod_pro.isShowing())
+	    			  if (Upload_pro.isShowing())
 	    			    {
 	    				  if (thread1!=null) thread1.interrupt();
 	    				  
-		    			  Uplaod_pro.dismiss();
+		    			  Upload_pro.dismiss();
 	    			      Set_chk(false);
 	    				  
 	    			    }

@@ -56,7 +56,7 @@ public class Type_UploadActivity extends Activity {
     public List_View_Adapter Ladp;
     public boolean ismenu=true;
     private String Phone_ID="";
-    public ProgressDialog Uplaod_pro=null;
+    public ProgressDialog Upload_pro=null;
 
     public String Send_File_name="";
 
@@ -486,12 +486,12 @@ public class Type_UploadActivity extends Activity {
     private void set_relay_flag()
     {
         // A spinner that cannot be dismissed by the user stays up until the relay probe finishes.
-        Uplaod_pro=new ProgressDialog(this);
-        Uplaod_pro.setTitle(getString(R.string.PGS_TITLE));
-        Uplaod_pro.setMessage(getString(R.string.UL_Str6));
-        Uplaod_pro.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        Uplaod_pro.setCancelable(false);
-        Uplaod_pro.show();
+        Upload_pro=new ProgressDialog(this);
+        Upload_pro.setTitle(getString(R.string.PGS_TITLE));
+        Upload_pro.setMessage(getString(R.string.UL_Str6));
+        Upload_pro.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        Upload_pro.setCancelable(false);
+        Upload_pro.show();
         new Thread()
         {
             public void run()
@@ -502,7 +502,7 @@ public class Type_UploadActivity extends Activity {
                 // relay_flag is written on this worker thread. Until the probe returns it stays
                 // false, so any upload URL built before then uses the direct host and web port.
                 relay_flag=Ul_obj.Check_Use_Relay(UL_URL);
-                Uplaod_pro.dismiss();
+                Upload_pro.dismiss();
                 super.run();
             }
         }.start();
@@ -742,9 +742,9 @@ public class Type_UploadActivity extends Activity {
             // Pro_Cancel is read by the upload loops on their worker threads. Setting it stops
             // them before the next file; the file already being sent is not interrupted.
             Pro_Cancel=true;
-            if(Uplaod_pro.isShowing()==true)
+            if(Upload_pro.isShowing()==true)
             {
-                Uplaod_pro.dismiss();
+                Upload_pro.dismiss();
                 Set_chk(false);
 
             }
@@ -754,13 +754,13 @@ public class Type_UploadActivity extends Activity {
     {
         final String UL_Send_Filename=Send_Filename;
 
-        Uplaod_pro=new ProgressDialog(this);
-        Uplaod_pro.setTitle(getString(R.string.PGS_TITLE));
-        Uplaod_pro.setMessage(getString(R.string.UL_Str7)+Send_File_name+getString(R.string.UL_Str8));
-        Uplaod_pro.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        Uplaod_pro.setCancelable(false);
-        Uplaod_pro.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.IDCANCEL), Can_Click);
-        Uplaod_pro.show();
+        Upload_pro=new ProgressDialog(this);
+        Upload_pro.setTitle(getString(R.string.PGS_TITLE));
+        Upload_pro.setMessage(getString(R.string.UL_Str7)+Send_File_name+getString(R.string.UL_Str8));
+        Upload_pro.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        Upload_pro.setCancelable(false);
+        Upload_pro.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.IDCANCEL), Can_Click);
+        Upload_pro.show();
         this.Pro_Cancel=false;
         final Handler myHandler = new Handler()
         {
@@ -798,9 +798,9 @@ public class Type_UploadActivity extends Activity {
                 // The result is posted only while the progress dialog is still up. After Cancel
                 // has dismissed it, a finished upload shows neither the success alert nor the
                 // failure alert.
-                if(Uplaod_pro.isShowing()==true)
+                if(Upload_pro.isShowing()==true)
                 {
-                    Uplaod_pro.dismiss();
+                    Upload_pro.dismiss();
                     myHandler.sendMessage(msg);
                 }
 

@@ -60,7 +60,7 @@ public class UploadActivity extends Activity
 	 * reference to the previous one.
 	 */
 	public  ProgressDialog 
-				Uplaod_pro 					= null;
+				Upload_pro 					= null;
 	/**
 	 * Path of the file being uploaded or offered for opening; Upload_Files overwrites it for each
 	 * file as it goes.
@@ -230,7 +230,7 @@ public class UploadActivity extends Activity
 		
 		try 
 		{
-			Uplaod_pro = ProgressDialog.show(this, getString(R.string.PGS_TITLE),getString(R.string.UL_Str6));
+			Upload_pro = ProgressDialog.show(this, getString(R.string.PGS_TITLE),getString(R.string.UL_Str6));
 
 			final Handler myHandler = new Handler() 
 			{
@@ -247,7 +247,7 @@ public class UploadActivity extends Activity
 					{
 						e.printStackTrace();
 					}
-					Uplaod_pro.dismiss();//關閉ProgressDialog
+					Upload_pro.dismiss();//關閉ProgressDialog
 					// The worker thread only builds the adapter; it is attached here on the UI
 					// thread.
 					File_list.setAdapter(Ladp);
@@ -716,7 +716,7 @@ public class UploadActivity extends Activity
     {
     	// Uploads the single file named by Send_File_name, direct first and then through the
     	// relay.
-    	Uplaod_pro = ProgressDialog.show(this, getString(R.string.PGS_TITLE),getString(R.string.UL_Str7)+Send_File_name+getString(R.string.UL_Str8));
+    	Upload_pro = ProgressDialog.show(this, getString(R.string.PGS_TITLE),getString(R.string.UL_Str7)+Send_File_name+getString(R.string.UL_Str8));
 
 		final Handler myHandler = new Handler() 
 		{
@@ -746,7 +746,7 @@ public class UploadActivity extends Activity
 				//--- try Direct ---
 				if(Send_file_Via_Direct())
 				{
-					Uplaod_pro.dismiss();//關閉ProgressDialog
+					Upload_pro.dismiss();//關閉ProgressDialog
 					Message message = new Message();
 					// Batch_Upload_Flag only changes the code on the direct path; a relay success
 					// always sends 1 and so always shows the alert.
@@ -776,7 +776,7 @@ public class UploadActivity extends Activity
 					{
 						message.what=2;
 					}
-					Uplaod_pro.dismiss();//關閉ProgressDialog	
+					Upload_pro.dismiss();//關閉ProgressDialog	
 					myHandler.sendMessage(message);	
 				}
 			}
@@ -791,11 +791,11 @@ public class UploadActivity extends Activity
     @SuppressLint("HandlerLeak")
 	public void  Upload_Files()
     {
-    	Uplaod_pro = new ProgressDialog(this);
-    	Uplaod_pro.setTitle(getString(R.string.PGS_TITLE));
-    	Uplaod_pro.setMessage(getString(R.string.UL_Str1));
-    	Uplaod_pro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-    	Uplaod_pro.setCancelable(false);
+    	Upload_pro = new ProgressDialog(this);
+    	Upload_pro.setTitle(getString(R.string.PGS_TITLE));
+    	Upload_pro.setMessage(getString(R.string.UL_Str1));
+    	Upload_pro.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+    	Upload_pro.setCancelable(false);
 		final Handler myHandler2 = new Handler() 
 		{
 			@Override
@@ -833,8 +833,8 @@ public class UploadActivity extends Activity
 				UP_Count+=1;
 			}			
 		}
-		Uplaod_pro.setMax(UP_Count);
-		Uplaod_pro.show();
+		Upload_pro.setMax(UP_Count);
+		Upload_pro.show();
 		new Thread()
 		{
 			@Override
@@ -869,10 +869,10 @@ public class UploadActivity extends Activity
 			    		}
 			    		UP_Count+=1;
 			    		//update your progress status here
-			    		Uplaod_pro.setProgress(UP_Count);
+			    		Upload_pro.setProgress(UP_Count);
 			    	}
 				}
-				Uplaod_pro.dismiss();//關閉ProgressDialog
+				Upload_pro.dismiss();//關閉ProgressDialog
 				// Code 2 when any file went neither directly nor through the relay; the rows that
 				// stay selected tell which.
 				message.what=Code;
